@@ -1,0 +1,242 @@
+package com.h2m.gamesclub.Activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.h2m.gamesclub.Adapters.GalleryAdapter;
+import com.h2m.gamesclub.Models.item_gallery;
+import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.utility;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image grid used while adding a product. Picks are passed to AddProduct through GalleryAdapter's
+ * DataTransferInterface.
+ */
+public class GalleryActivity extends AppCompatActivity{
+
+    List<item_gallery> datalist;
+    Context context;
+
+    RecyclerView recycleView;
+    /**
+     * This is static so other classes can reach the current adapter. It is replaced every time a
+     * camera result arrives.
+     */
+    public static GalleryAdapter adapter;
+    List<item_gallery> newlist;
+    TextView done_action;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+        //**************** tool bar *****************
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        TextView toolbar_title =(TextView) toolbar.findViewById(R.id.toolbar_title);
+        done_action=(TextView) toolbar.findViewById(R.id.toolbar_done);
+        toolbar_title.setText(R.string.toolbar_gallery);
+
+        context=this;
+        // The temporary folders are cleared each time this screen opens, before the grid is built.
+        deleteFolders();
+        datalist = getAllImagesFromPhone();
+
+        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
+        recycleView.setLayoutManager(new GridLayoutManager(this, 3));
+        recycleView.setHasFixedSize(true);
+        // AddProduct.context must implement DataTransferInterface, or this cast throws
+        // ClassCastException.
+        adapter = new GalleryAdapter(context,datalist,(GalleryAdapter.DataTransferInterface) AddProduct.context,done_action);
+        recycleView.setAdapter(adapter);
+    }
+
+    /**
+     * Returns the images newest first (DATE_ADDED DESC), with the camera entry always at index 0.
+     * The list is therefore never empty.
+     */
+    public ArrayList<item_gallery> getAllImagesFromPhone() {
+        ArrayList<item_gallery> fullImagePath= new ArrayList<>();
+        Uri uri;
+        Cursor cur;
+        uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+        cur = getContentResolver().query(uri, null,
+                null, null, MediaStore.Images.Media.DATE_ADDED+" DESC");
+        // moveToFirst is false for an empty result, so in that case only the camera entry is
+        // returned.
+        if (cur.moveToFirst()) {
+            String[] ImageName = new String[1];
+            String[] ImagePath = new String[1];
+            int[] getIndexOfname = new int[1];
+            int[] getIndexOfdata = new int[1];
+            getIndexOfname[0] = cur.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+            getIndexOfdata[0] = cur.getColumnIndex(MediaStore.Images.Media.DATA);
+            do {
+                ImageName[0] = cur.getString(getIndexOfname[0]);
+                ImagePath[0] = cur.getString(getIndexOfdata[0]);
+
+
+                fullImagePath.add(new item_gallery(ImageName[0],ImagePath[0]));
+
+            } while (cur.moveToNext());
+        }
+        //******************Add Camera Button in gallery also ***********************************
+           Uri path=Uri.parse("android.resource://com.h2m.gamesclub/2131165282");
+           String paths = path.toString();
+          // The camera entry is added at index 0 after the loop, so the camera cell is always the
+          // first cell in the grid.
+          fullImagePath.add(0,new item_gallery("camg",paths));
+        return fullImagePath;
+    }
+        //******************** delete the temporary folders ******************************
+        private  void deleteFolders() {
+            String extr = Environment.getExternalStorageDirectory().toString();
+            File mFolder = new File(extr + "/TMMFOLDER");
+            File mFolder2 = new File(extr + "TMMFOLDER2");
+            deleteDirectory(mFolder);
+            deleteDirectory(mFolder2);
+       }
+
+    //******************** set camera data to view ******************************
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request code 1 with RESULT_OK is handled. Cancelled or other results leave the grid
+        // as it is.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            // The camera returns a bitmap in the "data" extra. It is saved to MediaStore first, so
+            // it gets a path and a name like the other gallery images.
+            Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
+            Uri tempUri = getImageUri(getApplicationContext(), imageBitmap,"name");
+            // The file path of the saved image is the key stored in pathList and matched against
+            // getImagepath.
+            String selectedImagePath = getRealPathFromURI(tempUri);
+            String selectedImageName = utility.getFileName(tempUri,this);
+
+            // The list is reloaded after the insert, so the new photo is included and sorts near
+            // the top by DATE_ADDED.
+            newlist=getAllImagesFromPhone();
+
+        // The new path joins the shared selection only while fewer than four are held. Both
+        // branches then re-mark every item whose path is already selected.
+        if(GalleryAdapter.pathList.size()<4) {
+            // add object to selected list
+            GalleryAdapter.pathList.add(selectedImagePath);
+            GalleryAdapter.nameList.add(selectedImageName);
+            // find this choose image in datalist and set selected to true for highlight the choosed item
+            if(newlist!=null){
+                for(int i=0;i<newlist.size();i++){
+                    item_gallery galleryModel=newlist.get(i);
+                    if(GalleryAdapter.pathList.contains(galleryModel.getImagepath())){
+                        galleryModel.setSelected(true);
+                    }
+                }
+            }else{
+                Log.e("NULL","newlist--> is Empty");
+            }
+        }else{
+                if(newlist!=null){
+                    for(int i=0;i<newlist.size();i++){
+                        item_gallery galleryModel=newlist.get(i);
+                        if(GalleryAdapter.pathList.contains(galleryModel.getImagepath())){
+                            galleryModel.setSelected(true);
+                        }
+                    }
+                }else{
+                    Log.e("NULL","newlist--> is Empty");
+                }
+            }
+            // The adapter is built from newlist, so the selected flags set above are the ones
+            // shown.
+            adapter = new GalleryAdapter(context,newlist,(GalleryAdapter.DataTransferInterface) AddProduct.context,done_action);
+            recycleView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            Log.d("responseCamera",selectedImagePath+"        "+selectedImageName);
+        }
+    }
+
+    /**
+     * Writes the bitmap into MediaStore under imageName and returns the content URI. insertImage
+     * returns null when the insert fails.
+     */
+    public Uri getImageUri(Context inContext, Bitmap inImage,String imageName) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        inImage.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+       String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage,imageName, null);
+        return Uri.parse(path);
+    }
+    /**
+     * Reads the DATA column from the first row. The URI must resolve to at least one row.
+     */
+    public String getRealPathFromURI(Uri uri) {
+        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        cursor.moveToFirst();
+        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+        return cursor.getString(idx);
+    }
+    /**
+     * Returns null when the file does not exist or cannot be decoded.
+     */
+    public Bitmap convertSrcToBitmap(String imageSrc) {
+
+        Bitmap myBitmap = null;
+
+        File imgFile = new File(imageSrc);
+
+        if (imgFile.exists()) {
+            myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+        }
+        return myBitmap;
+
+    }
+
+
+    /**
+     * Deletes children before the directory itself, because File.delete fails on a non-empty
+     * directory. A missing path gives false. If listFiles returns null, it returns true and path
+     * is not deleted.
+     */
+    public static boolean deleteDirectory(File path) {
+        if(path.exists()) {
+            Log.e("exist","it exist");
+            File[] files = path.listFiles();
+            if (files == null) {
+              Log.e("null files","files are null");
+                return true;
+
+            }
+            for(int i=0; i<files.length; i++) {
+                if(files[i].isDirectory()) {
+                  deleteDirectory(files[i]);
+                    Log.e("delete directory ","directory have files");
+                }
+               else {
+                    files[i].delete();
+                    Log.e("files","delete files");
+                }
+            }
+        } else {
+            Log.e("not here","not here man");
+        }
+        return(path.delete());
+
+    }
+}

@@ -1,0 +1,206 @@
+package com.h2m.gamesclub.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.h2m.gamesclub.Activities.GameDetailsActivity;
+import com.h2m.gamesclub.Activities.LoginActivity;
+import com.h2m.gamesclub.Models.item_game;
+import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.DatabaseURL;
+import com.h2m.gamesclub.Utilities.Singleton;
+import com.h2m.gamesclub.Utilities.fonts;
+import com.h2m.gamesclub.Utilities.sharedPreferences;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class gamesRatingAdapter extends RecyclerView.Adapter<gamesRatingAdapter.ViewHolder> {
+    private Context context;
+    Activity activity;
+
+    String platform;
+    private List<item_game> items;
+
+    private long mLastClickTime = 0;
+
+    fonts font;
+
+
+    public gamesRatingAdapter(Context context, List<item_game> items,String platform) {
+        this.context = context;
+        this.items = items;
+        this.activity = (Activity) context;
+        this.platform=platform;
+        this.font = new fonts(context);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_game_rating, parent, false);
+        return new ViewHolder(v);
+
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+
+        final String gameImage = items.get(position).getImageURL();
+        final int check_favorite = items.get(position).getCheckFavorite();
+        final int checkUsed = items.get(position).getGameUsedType();
+        final int rate = items.get(position).getRate();
+
+        holder.gameName.setText(items.get(position).getGameName());
+        holder.gamePrice.setText(String.valueOf(items.get(position).getGamePrice()) + " EGP");
+
+        Glide.with(context)
+                .load(DatabaseURL.getImageURL(gameImage))
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_image)
+                .error(R.drawable.ic_image)
+                .into(holder.gameImage);
+
+        if (check_favorite == 1) {
+            holder.favoriteIcon.setImageResource(R.drawable.favourite_selected);
+        }
+
+        if(checkUsed==1)
+        {
+            holder.gameUsed.setText("NEW");
+        }
+        if (rate != -1) {
+            holder.ratingBar.setRating(rate);
+            String rateCount= "( "+items.get(position).getRate_count()+" )";
+            holder.ratingNumber.setText(rateCount);
+
+        }  else {
+            String rateCount= "( 0 )";
+            holder.ratingNumber.setText(rateCount);
+        }
+        adapterListener(holder, position);
+    }
+
+    private void adapterListener(final ViewHolder holder, final int position) {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
+                    mLastClickTime = SystemClock.elapsedRealtime();
+                    gameDetails(position);
+                }
+            }
+        });
+        holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (sharedPreferences.get_user_id(context).equals("0")) {
+                    activity.startActivity(new Intent(context, LoginActivity.class));
+                    activity.overridePendingTransition(R.anim.up_slide_in, R.anim.up_slide_out);
+                } else {
+                    add_to_favorite(sharedPreferences.get_user_id(context), position, holder.favoriteIcon);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView gameImage, favoriteIcon;
+        private TextView gameName, gamePrice, gameUsed, ratingNumber;
+        private RatingBar ratingBar;
+        CardView cardView;
+        public ViewHolder(View view) {
+            super(view);
+
+            gameImage = (ImageView) view.findViewById(R.id.game_image);
+            favoriteIcon = (ImageView) view.findViewById(R.id.favourite_image);
+            gameName = (TextView) view.findViewById(R.id.gameName);
+            gamePrice = (TextView) view.findViewById(R.id.gamePrice);
+            gameUsed = (TextView) view.findViewById(R.id.gameUsed);
+            ratingNumber = (TextView) view.findViewById(R.id.ratingNumber);
+            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+            cardView = (CardView) view.findViewById(R.id.card_view);
+
+
+            gameName.setTypeface(font.app_font());
+            gamePrice.setTypeface(font.price_font());
+            gameUsed.setTypeface(font.app_font());
+        }
+    }
+    private void add_to_favorite(final String user_id, final int position, final ImageView favorite_icon) {
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://gamesclub-backend.example/gamesclub/favorite_product.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("response", response);
+                        if (response.contains("delete_success")) {
+                            favorite_icon.setImageResource(R.drawable.favourite_unselected);
+                        } else if (!response.contains("delete_failed") && !response.contains("insert_failed")
+                                && response.contains("insert_success")) {
+                            favorite_icon.setImageResource(R.drawable.favourite_selected);
+                        }
+
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", user_id);
+                params.put("product_id", String.valueOf(items.get(position).getGameID()));
+                return params;
+            }
+        };
+        Singleton.getInstance(context).addToRequestQueue(jsObjRequest);
+    }
+    private void gameDetails(int position) {
+        Intent intent = new Intent(context, GameDetailsActivity.class);
+        intent.putExtra("game_id",items.get(position).getGameID());
+        intent.putExtra("game_name",items.get(position).getGameName());
+        intent.putExtra("game_image",items.get(position).getImageURL());
+        intent.putExtra("game_price",items.get(position).getGamePrice());
+        intent.putExtra("usedType", items.get(position).getGameUsedType());
+        intent.putExtra("checkFavorite", items.get(position).getCheckFavorite());
+        intent.putExtra("platform", platform);
+
+        context.startActivity(intent);
+    }
+
+}

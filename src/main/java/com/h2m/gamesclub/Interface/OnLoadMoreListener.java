@@ -1,0 +1,5 @@
+package com.h2m.gamesclub.Interface;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
