@@ -117,6 +117,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_product);
         context=this;
+        NewproductID=0;
         Toolbar();
         ChooseGallery=(ImageView) findViewById(R.id.add_photo);
         ChooseGallery.setOnClickListener(this);
@@ -530,7 +531,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("product_values_id",String.valueOf(NewproductID));
+                params.put("product_value_id",String.valueOf(NewproductID));
                 return params;
             }
         };

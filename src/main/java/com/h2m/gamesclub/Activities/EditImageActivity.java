@@ -217,7 +217,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
-                if (StringParser.getCode(response).equals("2")) {
+                if (response.equals("success")) {
                     AddProduct.imageSelectedDataList.remove(ImagePos);
                     AddProduct.updatelist();
                     finish();

@@ -531,7 +531,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("product_values_id", String.valueOf(gameID));
+                params.put("product_value_id", String.valueOf(gameID));
                 return params;
             }
         };

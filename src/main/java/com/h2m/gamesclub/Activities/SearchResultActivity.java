@@ -73,7 +73,7 @@ public class SearchResultActivity extends AppCompatActivity {
             recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
             recyclerView.setLayoutManager(LayoutManager);
             data_list = new ArrayList<>();
-            adapter = new gamesAdapter(this, data_list, "1");
+            adapter = new gamesAdapter(this, data_list, platform);
             EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(LayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {

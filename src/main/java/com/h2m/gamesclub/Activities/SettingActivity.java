@@ -103,7 +103,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == myGames) {
             if (!sharedPreferences.get_user_id(context).equals("0")) {
-                startActivity(new Intent(context, UserBookingActivity.class));
+                startActivity(new Intent(context, UserGamesActivity.class));
             } else {
                 startActivity(new Intent(context, LoginActivity.class));
                 overridePendingTransition(R.anim.up_slide_in, R.anim.up_slide_out);

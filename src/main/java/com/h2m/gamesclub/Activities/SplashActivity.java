@@ -35,8 +35,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 // This method will be executed once the timer is over
                 if (!sharedPreferences.get_user_id(context).equals("0")) {
-                    if (!sharedPreferences.get_user_id(context).equals("1")) {
-                        if (sharedPreferences.get_user_id(context).equals("2")) {
+                    if (!sharedPreferences.get_user_type(context).equals("1")) {
+                        if (sharedPreferences.get_user_type(context).equals("2")) {
                             startActivity(new Intent(context, HomeActivity.class));
                         } else {
                             startActivity(new Intent(context, HomeActivity.class));

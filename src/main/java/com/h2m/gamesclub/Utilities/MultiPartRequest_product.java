@@ -38,7 +38,9 @@ public class MultiPartRequest_product extends Request<String> {
 
         builder.addTextBody(Constant.KEY_DIRECTORY, Constant.VALUE_DIRECTORY);
         builder.addTextBody("numberOfFiles", String.valueOf(numberOffiles));
-        builder.addTextBody("product_value_id", product_value_id);
+        if (product_value_id != null) {
+            builder.addTextBody("product_value_id", product_value_id);
+        }
         return builder.build();
     }
  
