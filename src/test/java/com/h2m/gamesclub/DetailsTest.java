@@ -1,7 +1,6 @@
 package com.h2m.gamesclub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -184,7 +183,7 @@ public class DetailsTest {
                 "rate", String.valueOf(stars), "feedback", feedback);
     }
 
-    /** Uploads the images (upload.php) and lists the game (uploadGame.php); answers the upload's JSON. */
+    /** Uploads the images (upload.php), then lists the game (uploadGame.php) with the fields given over the defaults; answers the upload's JSON. */
     private JSONObject newGame(JSONObject seller, String platform, String name, int images, String... fields)
             throws Exception {
         String boundary = "----b" + System.nanoTime();
@@ -205,18 +204,12 @@ public class DetailsTest {
             out.write(body.toByteArray());
         }
         JSONObject upload = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        Map<String, String> f = new LinkedHashMap<>();
         String[] defaults = {"game_id", upload.getString("product_values_id"), "platform", platform, "name", name,
                 "price", "100", "user_id", seller.getString("id"), "used_id", "1", "phone", seller.getString("phone"),
                 "address", seller.getString("address"), "description", "Complete in box", "arabic_support", "1",
                 "isExchange", "0", "isRegion", platform.equals("1") ? "1" : "0", "region", "region 1_ All"};
-        for (String[] pairs : new String[][] {defaults, fields}) {
-            for (int i = 0; i < pairs.length; i += 2) {
-                f.put(pairs[i], pairs[i + 1]);
-            }
-        }
-        String[] pairs = f.entrySet().stream().flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue()))
-                .toArray(String[]::new);
+        // a field given twice takes its last value, as in PHP
+        String[] pairs = Stream.concat(Arrays.stream(defaults), Arrays.stream(fields)).toArray(String[]::new);
         assertEquals("success", Screens.post("uploadGame", pairs));
         return upload;
     }
@@ -243,6 +236,7 @@ public class DetailsTest {
     }
 
     private static void waitForDetails(GameDetailsActivity details) throws InterruptedException {
-        Screens.waitUntil("the details", () -> text(details, R.id.ratingNumber).length() > 0);
+        Screens.waitUntil("the details", () -> text(details, R.id.ratingNumber).length() > 0
+                && ((ViewPager) details.findViewById(R.id.pager)).getAdapter() != null);
     }
 }
