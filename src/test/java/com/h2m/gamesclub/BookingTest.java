@@ -83,10 +83,12 @@ public class BookingTest {
         JSONObject seller = signUp("Sherif"), buyer = signUp("Basma");
         String kept = "Tekken " + System.nanoTime(), dropped = "Nioh " + System.nanoTime();
         int keptGame = newGame(seller, kept), droppedGame = newGame(seller, dropped);
-        Screens.post("BookGame", "user_id", buyer.getString("id"), "game_id", "" + keptGame, "accept_type", "1", "isInfo", "2");
-        Screens.post("BookGame", "user_id", buyer.getString("id"), "game_id", "" + droppedGame, "accept_type", "1", "isInfo", "2");
-        Screens.post("AcceptBooking", "book_id", request(keptGame, 0).getString("book_id"));
         actAs(buyer);
+        for (int game : new int[] {keptGame, droppedGame}) {
+            book(open(game, "1"), "", DialogInterface.BUTTON_NEGATIVE);
+            waitForToast("The game was booked");
+        }
+        Screens.post("AcceptBooking", "book_id", request(keptGame, 0).getString("book_id"));
         SettingActivity settings = settings();
         Screens.click(settings, R.id.orders);
         BookingActivity bookings = Screens.next(settings);
@@ -110,7 +112,7 @@ public class BookingTest {
         JSONObject seller = signUp("Shady"), buyer = signUp("Bilal");
         String name = "Ghost " + System.nanoTime();
         int game = newGame(seller, name);
-        Screens.post("BookGame", "user_id", buyer.getString("id"), "game_id", "" + game, "accept_type", "1", "isInfo", "2");
+        bookedBy(buyer, game);
         Screens.post("AcceptBooking", "book_id", request(game, 0).getString("book_id"));
         actAs(buyer);
         BookingActivity bookings = Screens.start(new Intent(context, BookingActivity.class));
@@ -168,7 +170,7 @@ public class BookingTest {
         String name = "Persona " + System.nanoTime();
         int game = newGame(seller, name);
         for (JSONObject buyer : new JSONObject[] {chosen, ignored, late}) {
-            Screens.post("BookGame", "user_id", buyer.getString("id"), "game_id", "" + game, "accept_type", "1", "isInfo", "2");
+            bookedBy(buyer, game);
         }
         actAs(seller);
         UserBookingActivity requests = Screens.start(new Intent(context, UserBookingActivity.class)
@@ -237,6 +239,11 @@ public class BookingTest {
                 "address", seller.getString("address"), "description", "boxed", "arabic_support", "1",
                 "isExchange", "0", "isRegion", "1", "region", "region 2"));
         return Integer.parseInt(id);
+    }
+
+    /** A booking without a note, as the app sends it. */
+    private static void bookedBy(JSONObject buyer, int game) throws Exception {
+        Screens.post("BookGame", "user_id", buyer.getString("id"), "game_id", "" + game, "accept_type", "1", "isInfo", "2");
     }
 
     /** Opens the details screen with the extras the games lists put. */
