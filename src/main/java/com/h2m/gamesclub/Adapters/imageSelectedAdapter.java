@@ -57,7 +57,7 @@ public class imageSelectedAdapter extends RecyclerView.Adapter<imageSelectedAdap
 
         setImage(holder,image_path,image_id,position);
 
-        adapterListener(holder,position);
+        if (image_id==0) adapterListener(holder,position); else imageListner(holder,position);
     }
 
     private void adapterListener(final ViewHolder holder, final int position) {

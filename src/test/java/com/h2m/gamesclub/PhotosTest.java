@@ -1,0 +1,97 @@
+package com.h2m.gamesclub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.h2m.gamesclub.Activities.AddProduct;
+import com.h2m.gamesclub.Activities.EditImageActivity;
+import com.h2m.gamesclub.Activities.GalleryActivity;
+import com.h2m.gamesclub.Models.item_gallery;
+import com.h2m.gamesclub.Utilities.DatabaseURL;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 14: the uploaded photos of a game being added: open one, delete it, make it the main one, start over. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosTest {
+    Context context = RuntimeEnvironment.getApplication();
+    AddProduct add;
+    List<String> photos = new ArrayList<>(); // the uploaded paths, in upload order
+
+    @Before
+    public void addScreenWithPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        DeviceGallery.signIn("1");
+        DeviceGallery.install(3);
+        add = Screens.start(new Intent(context, AddProduct.class));
+        AddGameTest.pickPhotos(add, 1, 2, 3);
+        for (item_gallery photo : AddProduct.imageSelectedDataList) {
+            photos.add(photo.getImagepath());
+        }
+    }
+
+    /** Taps the photo at position of the strip: its editor. */
+    EditImageActivity open(int position) throws Exception {
+        DeviceGallery.row(add, R.id.selectedImgRecycler, position).performClick();
+        Screens.idle();
+        return Screens.next(add);
+    }
+
+    void press(int button, int position) throws Exception {
+        EditImageActivity editor = open(position);
+        Screens.click(editor, button);
+        Screens.waitUntil("the photo changed", editor::isFinishing);
+    }
+
+    /** The strip's photos, A, B, C for the uploads in order, + for the add tile. */
+    String strip() {
+        StringBuilder out = new StringBuilder();
+        for (item_gallery photo : AddProduct.imageSelectedDataList) {
+            out.append(photo.getImageID() == 0 ? "+" : String.valueOf((char) ('A' + photos.indexOf(photo.getImagepath()))));
+        }
+        return out.toString();
+    }
+
+    static int served(String path) throws Exception {
+        return ((HttpURLConnection) new URL(DatabaseURL.getImageURL(path)).openConnection()).getResponseCode();
+    }
+
+    @Test
+    public void makeAPhotoMainThenDeleteIt() throws Exception {
+        String draft = open(0).getIntent().getStringExtra("product_values_id");
+        press(R.id.setMain, 2);
+        assertEquals("CAB+", strip());
+        // the server's other (non-main) photos of the draft: A and B
+        assertEquals(List.of(photos.get(0), photos.get(1)), others(draft));
+        press(R.id.delete, 0);
+        assertEquals("AB+", strip());
+        assertEquals("1 2 + ", AddGameTest.strip(add));
+        assertEquals(List.of(photos.get(1)), others(draft));
+        assertEquals(404, served(photos.get(2)));
+    }
+
+    List<String> others(String draft) throws Exception {
+        List<String> paths = new ArrayList<>();
+        for (String path : photos) {
+            if (Screens.post("get_product_details", "product_value_id", draft).contains(path)) paths.add(path);
+        }
+        return paths;
+    }
+}
