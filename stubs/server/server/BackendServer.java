@@ -288,8 +288,7 @@ public final class BackendServer {
                 return "success";
             }
             case "delete_everything": {
-                String key = p.containsKey("product_value_id") ? "product_value_id" : "product_values_id";
-                deleteGame(num(p, key));
+                deleteGame(num(p, "product_value_id"));
                 return "success";
             }
 

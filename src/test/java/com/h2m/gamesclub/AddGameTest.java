@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -43,17 +42,21 @@ public class AddGameTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    /** Opens the gallery from the add screen, taps the cells and Done; waits for the upload. */
+    /** Opens the gallery from the add screen and picks the cells. */
     static void pickPhotos(AddProduct add, int... cells) throws Exception {
         Screens.click(add, R.id.add_photo);
-        Activity gallery = Screens.next(add);
+        pick(Screens.next(add), cells);
+    }
+
+    /** Taps the gallery's cells and Done; waits until the photos are uploaded and in the add screen's strip. */
+    static void pick(Activity gallery, int... cells) throws Exception {
         for (int cell : cells) {
             DeviceGallery.row(gallery, R.id.recycle_view, cell).performClick();
         }
         Screens.click(gallery, R.id.toolbar_done);
         assertTrue(gallery.isFinishing());
         Screens.waitUntil("the photos uploaded",
-                () -> ((RecyclerView) add.findViewById(R.id.selectedImgRecycler)).getAdapter() != null);
+                () -> AddProduct.imageSelectedDataList.get(0).getImagepath().startsWith("uploads/"));
     }
 
     static String strip(AddProduct add) {

@@ -94,10 +94,12 @@ public class DeviceGallery extends ContentProvider {
         return id;
     }
 
-    /** The row at position of the list, laid out. */
+    /** The row at position of the list, scrolled to. */
     public static View row(Activity activity, int list, int position) {
+        RecyclerView view = activity.findViewById(list);
+        view.scrollToPosition(position);
         Screens.idle();
-        RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }

@@ -16,6 +16,8 @@ import com.h2m.gamesclub.Activities.GalleryActivity;
 import com.h2m.gamesclub.Models.item_gallery;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -69,8 +71,13 @@ public class PhotosTest {
         return out.toString();
     }
 
-    static int served(String path) throws Exception {
-        return ((HttpURLConnection) new URL(DatabaseURL.getImageURL(path)).openConnection()).getResponseCode();
+    /** The HTTP status of the photo on the server (404 once deleted). */
+    static int served(String path) {
+        try {
+            return ((HttpURLConnection) new URL(DatabaseURL.getImageURL(path)).openConnection()).getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -85,6 +92,35 @@ public class PhotosTest {
         assertEquals("1 2 + ", AddGameTest.strip(add));
         assertEquals(List.of(photos.get(1)), others(draft));
         assertEquals(404, served(photos.get(2)));
+    }
+
+    @Test
+    public void deleteTheOthersThenTheOnlyOne() throws Exception {
+        press(R.id.delete, 1);
+        assertEquals("AC+", strip());
+        press(R.id.delete, 1);
+        assertEquals("A+", strip());
+        assertEquals(200, served(photos.get(0)));
+        press(R.id.delete, 0); // the only photo: the whole draft goes
+        assertEquals("+", strip());
+        assertEquals(404, served(photos.get(0)));
+        assertEquals(404, served(photos.get(1)));
+    }
+
+    @Test
+    public void plusTileStartsOverAndLeavingDropsTheDraft() throws Exception {
+        DeviceGallery.row(add, R.id.selectedImgRecycler, 3).performClick();
+        Screens.waitUntil("the gallery again", () -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals(404, served(photos.get(0)));
+        assertEquals(404, served(photos.get(2)));
+        AddGameTest.pick(Screens.next(add), 2);
+        assertEquals("1 + ", AddGameTest.strip(add));
+        String photo = AddProduct.imageSelectedDataList.get(0).getImagepath();
+        assertFalse(photos.contains(photo));
+        assertEquals(200, served(photo));
+
+        add.onBackPressed();
+        Screens.waitUntil("the draft dropped", () -> served(photo) == 404);
     }
 
     List<String> others(String draft) throws Exception {
