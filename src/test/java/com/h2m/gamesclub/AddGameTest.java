@@ -116,6 +116,9 @@ public class AddGameTest {
         Screens.click(add, R.id.add_product_button);
         assertEquals(context.getString(R.string.upload_alert), ShadowToast.getTextOfLatestToast());
 
+        Screens.click(add, R.id.add_photo);
+        Screens.click(Screens.next(add), R.id.toolbar_done); // nothing picked: the photo button stays
+        assertTrue(add.findViewById(R.id.add_photo).isShown());
         pickPhotos(add, 1, 2, 3, 4, 5);
         assertEquals("you can't select more than 4 images", ShadowToast.getTextOfLatestToast());
         assertEquals("1 2 3 4 + ", strip(add));

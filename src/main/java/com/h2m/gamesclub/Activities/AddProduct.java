@@ -441,8 +441,8 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
     }
 
     private void getData(){
-        ChooseGallery.setVisibility(View.GONE);
         if (!imagePaths.isEmpty()){
+            ChooseGallery.setVisibility(View.GONE);
             for(int i=0;i< imagePaths.size();i++){
                 int imageID=i+1;
                 imageSelectedDataList.add(new item_gallery(imageNames.get(i), imagePaths.get(i),imageID));

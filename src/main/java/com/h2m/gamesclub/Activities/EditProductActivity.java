@@ -581,8 +581,6 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
             imagePaths=path;
             imageNames=name;
             getData();
-
-            Log.d("response",name.get(0));
         }
     }
     private void getData()
