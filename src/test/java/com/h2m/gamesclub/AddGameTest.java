@@ -3,9 +3,7 @@ package com.h2m.gamesclub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,9 +35,8 @@ public class AddGameTest {
     Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void grantGallery() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    public void prepare() throws Exception {
+        DeviceGallery.prepare();
     }
 
     /** Opens the gallery from the add screen and picks the cells. */
@@ -81,6 +78,7 @@ public class AddGameTest {
         ((Spinner) add.findViewById(R.id.regionSpinner)).setSelection(2);
         pickPhotos(add, 1, 3);
         assertEquals("1 2 + ", strip(add));
+        assertTrue(AddProduct.imageSelectedDataList.get(1).getImagepath().endsWith("_photo2.jpg")); // in the order picked
         // the photo was resized to a real JPEG that the server serves back
         BufferedImage main = ImageIO.read(new URL(DatabaseURL.getImageURL(AddProduct.imageSelectedDataList.get(0).getImagepath())));
         assertEquals(1000, main.getWidth());

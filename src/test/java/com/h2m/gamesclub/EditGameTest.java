@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,9 +39,8 @@ public class EditGameTest {
     static Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void grantGallery() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    public void prepare() throws Exception {
+        DeviceGallery.prepare();
     }
 
     /** Home, then the game's row: its details, loaded. */

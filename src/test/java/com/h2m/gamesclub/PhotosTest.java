@@ -2,17 +2,13 @@ package com.h2m.gamesclub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.h2m.gamesclub.Activities.AddProduct;
 import com.h2m.gamesclub.Activities.EditImageActivity;
-import com.h2m.gamesclub.Activities.GalleryActivity;
 import com.h2m.gamesclub.Models.item_gallery;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 
@@ -38,8 +34,7 @@ public class PhotosTest {
 
     @Before
     public void addScreenWithPhotos() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        DeviceGallery.prepare();
         DeviceGallery.signIn("1");
         DeviceGallery.install(3);
         add = Screens.start(new Intent(context, AddProduct.class));
@@ -82,7 +77,9 @@ public class PhotosTest {
 
     @Test
     public void makeAPhotoMainThenDeleteIt() throws Exception {
-        String draft = open(0).getIntent().getStringExtra("product_values_id");
+        EditImageActivity main = open(0);
+        assertFalse(main.findViewById(R.id.setMain).isShown()); // it is the main one already
+        String draft = main.getIntent().getStringExtra("product_values_id");
         press(R.id.setMain, 2);
         assertEquals("CAB+", strip());
         // the server's other (non-main) photos of the draft: A and B
@@ -123,10 +120,12 @@ public class PhotosTest {
         Screens.waitUntil("the draft dropped", () -> served(photo) == 404);
     }
 
+    /** The photos that the server holds as the draft's other (not main) photos. */
     List<String> others(String draft) throws Exception {
+        String answer = Screens.post("get_product_details", "product_value_id", draft);
         List<String> paths = new ArrayList<>();
         for (String path : photos) {
-            if (Screens.post("get_product_details", "product_value_id", draft).contains(path)) paths.add(path);
+            if (answer.contains(path)) paths.add(path);
         }
         return paths;
     }
