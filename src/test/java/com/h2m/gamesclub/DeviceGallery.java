@@ -66,11 +66,13 @@ public class DeviceGallery extends ContentProvider {
     public static List<File> install(int n) throws Exception {
         pictures.clear();
         File dir = Files.createTempDirectory("DCIM").toFile();
+        dir.deleteOnExit();
         for (int i = 0; i < n; i++) {
             BufferedImage image = new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB);
             image.setRGB(i, i, 0xffffff);
             File file = new File(dir, "photo" + i + ".jpg");
             ImageIO.write(image, "jpg", file);
+            file.deleteOnExit();
             pictures.add(file);
         }
         Robolectric.buildContentProvider(DeviceGallery.class).create("media");
