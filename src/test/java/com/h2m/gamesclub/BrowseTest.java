@@ -1,0 +1,177 @@
+package com.h2m.gamesclub;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.h2m.gamesclub.Activities.HomeActivity;
+import com.h2m.gamesclub.Activities.LoginActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+
+import com.h2m.gamesclub.Utilities.sharedPreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 4, 5 and 7: the home list of the platform's games, paged as it scrolls, sorted, with hearts. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void homeListsThePlatformsGamesWithPriceNewHeartAndStars() throws Exception {
+        String seller = user("2");
+        Screens.post("AddRating", "user_id", user("1"), "rated_id", seller, "rate", "4", "feedback", "fair");
+        String name = "Halo " + System.nanoTime();
+        game(seller, "1", name + " PS", 200);
+        game(seller, "2", name, 350);
+        RecyclerView list = home("2").findViewById(R.id.recycle_view);
+        Screens.waitUntil("my game", () -> row(list, name) != null);
+        View row = row(list, name);
+        assertEquals(name + "\n350 EGP\nNEW\n( 1 )\n", Screens.texts(row));
+        assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
+        assertEquals(R.drawable.favourite_unselected, heart(row));
+        assertNull(row(list, name + " PS"));
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForTheNextPage() throws Exception {
+        String seller = user("1");
+        String tag = "Page" + System.nanoTime() + " #";
+        for (int i = 0; i <= 10; i++) {
+            game(seller, "1", tag + i, 100 + i);
+        }
+        RecyclerView list = home("1").findViewById(R.id.recycle_view);
+        Screens.waitUntil("page 1", () -> row(list, tag + 10) != null);
+        assertEquals(10, list.getAdapter().getItemCount());
+        Screens.waitUntil("page 2", () -> {
+            list.scrollBy(0, 1000);
+            return list.getAdapter().getItemCount() > 10;
+        });
+        list.scrollToPosition(10);
+        Screens.waitUntil("my oldest game", () -> row(list, tag + 0) != null);
+    }
+
+    @Test
+    public void sortPopupReordersTheListAndPagesOn() throws Exception {
+        String seller = user("2");
+        String tag = "Sort" + System.nanoTime() + " $";
+        for (int price = 1; price <= 11; price++) {
+            game(seller, "2", tag + price, price);
+        }
+        HomeActivity home = home("2");
+        RecyclerView list = home.findViewById(R.id.recycle_view);
+        Screens.waitUntil("newest first", () -> row(list, tag + 11) == list.getChildAt(0));
+        sortBy(home, R.string.sort_cheapest);
+        Screens.waitUntil("cheapest first", () -> row(list, tag + 1) == list.getChildAt(0));
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(tag + 2 + "\n", Screens.texts(list.getChildAt(1)).substring(0, tag.length() + 2));
+        Screens.waitUntil("page 2", () -> {
+            list.scrollBy(0, 1000);
+            return row(list, tag + 11) != null;
+        });
+        sortBy(home, R.string.sort_newest);
+        Screens.waitUntil("newest first again", () -> row(list, tag + 11) == list.getChildAt(0));
+    }
+
+    @Test
+    public void pickingASortAfterScrollingClearsTheListAndPagesFromTheStart() throws Exception {
+        String seller = user("1");
+        String tag = "Dear" + System.nanoTime() + " $";
+        for (int price = 90011; price >= 90001; price--) {
+            game(seller, "1", tag + price, price);
+        }
+        HomeActivity home = home("1");
+        RecyclerView list = home.findViewById(R.id.recycle_view);
+        Screens.waitUntil("page 2", () -> {
+            list.scrollBy(0, 1000);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 10;
+        });
+        sortBy(home, R.string.sort_expensive);
+        Screens.waitUntil("dearest first", () -> row(list, tag + 90011) == list.getChildAt(0));
+        assertEquals(10, list.getAdapter().getItemCount());
+        Screens.waitUntil("page 2 of the new order", () -> {
+            list.scrollBy(0, 1000);
+            return row(list, tag + 90001) != null;
+        });
+        sortBy(home, R.string.sort_newest);
+    }
+
+    /** A guest on the platform, on the home list. */
+    private HomeActivity home(String platform) throws Exception {
+        new sharedPreferences(context).user_platform(platform);
+        LoginActivity login = (LoginActivity) Screens.launch();
+        Screens.click(login, R.id.skipBtn);
+        return Screens.next(login);
+    }
+
+    /** Opens the sort popup from the home menu and taps the entry with that title. */
+    private static void sortBy(HomeActivity home, int title) {
+        shadowOf(home).clickMenuItem(R.id.action_sort);
+        Screens.idle();
+        ListView entries = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (((MenuItem) entries.getAdapter().getItem(i)).getTitle().equals(home.getString(title))) {
+                entries.performItemClick(null, i, i);
+            }
+        }
+        Screens.idle();
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).startsWith(name + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int heart(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.favourite_image)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Signs up another user on the stand-in; gives back his id. */
+    static String user(String platform) throws Exception {
+        return new JSONObject(Screens.post("sign_up", "name", "Sam", "email", "s" + System.nanoTime() + "@example.com",
+                "password", "pw", "phone", "0100", "address", "Cairo", "platform", platform))
+                .getJSONArray("result").getJSONObject(0).getString("id");
+    }
+
+    /** Lists a new game of the seller: upload.php makes a draft with one image, uploadGame.php fills it in. */
+    private static void game(String seller, String platform, String name, int price) throws Exception {
+        String b = "b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://gamesclub-host.example/gamesclub/upload.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"g.png\"\r\n\r\n").getBytes(UTF_8));
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            out.write(("\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"directory\"\r\n\r\nuploads\r\n--" + b
+                    + "\r\nContent-Disposition: form-data; name=\"numberOfFiles\"\r\n\r\n1\r\n--" + b + "--\r\n").getBytes(UTF_8));
+        }
+        String draft = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getString("product_values_id");
+        assertEquals("success", Screens.post("uploadGame", "game_id", draft, "platform", platform, "name", name,
+                "price", String.valueOf(price), "user_id", seller, "used_id", "1", "phone", "0100", "address", "Cairo",
+                "description", "boxed", "arabic_support", "2", "isExchange", "0", "isRegion", "0"));
+    }
+}
