@@ -16,17 +16,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.h2m.gamesclub.Activities.FavoriteActivity;
 import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
+import com.h2m.gamesclub.Activities.SettingActivity;
+import com.h2m.gamesclub.Utilities.Constant;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
 
+import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +41,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     Context context = RuntimeEnvironment.getApplication();
+
+    /** Lets the answers still on their way arrive: Volley holds back a request to a URL until the answer to the last one is delivered. */
+    @After
+    public void answersArrive() throws Exception {
+        Screens.waitUntil("the last answers", () -> {
+            boolean[] open = {false};
+            Singleton.getInstance(context).getRequestQueue().cancelAll(request -> {
+                open[0] = true;
+                return false;
+            });
+            return !open[0];
+        });
+    }
 
     @Test
     public void homeListsThePlatformsGamesWithPriceNewHeartAndStars() throws Exception {
@@ -114,6 +132,55 @@ public class BrowseTest {
             return row(list, tag + 90001) != null;
         });
         sortBy(home, R.string.sort_newest);
+    }
+
+    @Test
+    public void heartMarksAFavouriteThatTheWishlistShows() throws Exception {
+        String name = "Forza " + System.nanoTime();
+        game(user("2"), "2", name, 500);
+        HomeActivity home = signedIn("2");
+        RecyclerView list = home.findViewById(R.id.recycle_view);
+        Screens.waitUntil("my game", () -> row(list, name) != null);
+        row(list, name).findViewById(R.id.favourite_image).performClick();
+        Screens.waitUntil("a filled heart", () -> heart(row(list, name)) == R.drawable.favourite_selected);
+        RecyclerView favourites = wishlist(home).findViewById(R.id.recycle_view);
+        Screens.waitUntil("my favourite", () -> row(favourites, name) != null);
+    }
+
+    @Test
+    public void heartOnThenOffLeavesNoFavouriteAndAGuestIsSentToLogIn() throws Exception {
+        String name = "Gran Turismo " + System.nanoTime();
+        game(user("1"), "1", name, 400);
+        HomeActivity home = signedIn("1");
+        RecyclerView list = home.findViewById(R.id.recycle_view);
+        Screens.waitUntil("my game", () -> row(list, name) != null);
+        row(list, name).findViewById(R.id.favourite_image).performClick();
+        Screens.waitUntil("a filled heart", () -> heart(row(list, name)) == R.drawable.favourite_selected);
+        row(list, name).findViewById(R.id.favourite_image).performClick();
+        Screens.waitUntil("an empty heart", () -> heart(row(list, name)) == R.drawable.favourite_unselected);
+        FavoriteActivity favourites = wishlist(home);
+        Screens.waitUntil("no favourites", () -> Screens.texts(favourites).contains(favourites.getString(R.string.no_favourites)));
+
+        RecyclerView guestList = home("1").findViewById(R.id.recycle_view);
+        Screens.waitUntil("my game", () -> row(guestList, name) != null);
+        row(guestList, name).findViewById(R.id.favourite_image).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A new user signed in on the platform, on the home list. */
+    private HomeActivity signedIn(String platform) throws Exception {
+        new sharedPreferences(context).user_data(user(platform), Constant.User, "Sam", "sam@example.com", "Cairo",
+                platform, "0100", Constant.login_normal);
+        return (HomeActivity) Screens.launch();
+    }
+
+    /** Settings from the home menu, then "wishlist". */
+    private static FavoriteActivity wishlist(HomeActivity home) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        SettingActivity settings = Screens.next(home);
+        Screens.click(settings, R.id.wishlist);
+        return Screens.next(settings);
     }
 
     /** A guest on the platform, on the home list. */

@@ -1,0 +1,147 @@
+package com.h2m.gamesclub;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.h2m.gamesclub.Activities.GameDetailsActivity;
+import com.h2m.gamesclub.Activities.HomeActivity;
+import com.h2m.gamesclub.Activities.LoginActivity;
+import com.h2m.gamesclub.Activities.SearchActivity;
+import com.h2m.gamesclub.Activities.SearchResultActivity;
+import com.h2m.gamesclub.Utilities.Singleton;
+import com.h2m.gamesclub.Utilities.sharedPreferences;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: search games by name on either platform; recent searches are kept, re-run by a tap, cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    Context context = RuntimeEnvironment.getApplication();
+
+    /** Lets the answers still on their way arrive: Volley holds back a request to a URL until the answer to the last one is delivered. */
+    @After
+    public void answersArrive() throws Exception {
+        Screens.waitUntil("the last answers", () -> {
+            boolean[] open = {false};
+            Singleton.getInstance(context).getRequestQueue().cancelAll(request -> {
+                open[0] = true;
+                return false;
+            });
+            return !open[0];
+        });
+    }
+
+    @Test
+    public void searchOnXboxFromHomeFindsTheGameAndOpensItAsXbox() throws Exception {
+        String name = "Gears Of War " + System.nanoTime();
+        game("1", name + " PS", 150);
+        game("2", name, 250);
+        HomeActivity home = home();
+        SearchActivity search = search(home);
+        Screens.click(search, R.id.XPlatform);
+        SearchResultActivity result = query(search, name.toLowerCase().substring(6));
+        RecyclerView list = result.findViewById(R.id.recycle_view);
+        Screens.waitUntil("my game", () -> row(list, name) != null);
+        assertEquals(name + "\n250 EGP\nNEW\n", Screens.texts(row(list, name)));
+        assertNull(row(list, name + " PS"));
+        row(list, name).findViewById(R.id.card_view).performClick();
+        Intent details = shadowOf(result).getNextStartedActivity();
+        assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("2", details.getStringExtra("platform"));
+    }
+
+    @Test
+    public void aQueryIsKeptOnceRerunByATapAndClearedAndAnEmptyOneIsRefused() throws Exception {
+        String name = "Zelda " + System.nanoTime();
+        game("1", name, 300);
+        HomeActivity home = home();
+        SearchActivity search = search(home);
+        query(search, "");
+        assertEquals(context.getString(R.string.search_query), ShadowToast.getTextOfLatestToast());
+        query(search, name);
+        query(search, name);
+        SearchActivity again = search(home);
+        RecyclerView recent = again.findViewById(R.id.recycle_view);
+        assertEquals(1, recent.getAdapter().getItemCount());
+        recent.getChildAt(0).performClick();
+        SearchResultActivity result = Screens.next(again);
+        RecyclerView list = result.findViewById(R.id.recycle_view);
+        Screens.waitUntil("my game", () -> row(list, name) != null);
+        Screens.click(again, R.id.clear);
+        assertEquals(0, recent.getAdapter().getItemCount());
+        assertEquals(0, search(home).<RecyclerView>findViewById(R.id.recycle_view).getChildCount());
+    }
+
+    /** A guest on PlayStation, on the home list. */
+    private HomeActivity home() throws Exception {
+        new sharedPreferences(context).user_platform("1");
+        LoginActivity login = (LoginActivity) Screens.launch();
+        Screens.click(login, R.id.skipBtn);
+        return Screens.next(login);
+    }
+
+    private static SearchActivity search(HomeActivity home) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        return Screens.next(home);
+    }
+
+    /** Types the query and presses the keyboard's search key; gives back the result screen it opens, if any. */
+    private static SearchResultActivity query(SearchActivity search, String query) throws Exception {
+        EditText box = search.findViewById(R.id.search_edit);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.idle();
+        Intent next = shadowOf(search).peekNextStartedActivity();
+        return next == null ? null : Screens.next(search);
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).startsWith(name + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lists a new game of a new seller: sign_up, upload.php makes a draft with one image, uploadGame.php fills it in. */
+    private static void game(String platform, String name, int price) throws Exception {
+        String seller = new JSONObject(Screens.post("sign_up", "name", "Sam", "email", "s" + System.nanoTime() + "@example.com",
+                "password", "pw", "phone", "0100", "address", "Cairo", "platform", platform))
+                .getJSONArray("result").getJSONObject(0).getString("id");
+        String b = "b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://gamesclub-host.example/gamesclub/upload.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"g.png\"\r\n\r\n").getBytes(UTF_8));
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            out.write(("\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"directory\"\r\n\r\nuploads\r\n--" + b
+                    + "\r\nContent-Disposition: form-data; name=\"numberOfFiles\"\r\n\r\n1\r\n--" + b + "--\r\n").getBytes(UTF_8));
+        }
+        String draft = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getString("product_values_id");
+        assertEquals("success", Screens.post("uploadGame", "game_id", draft, "platform", platform, "name", name,
+                "price", String.valueOf(price), "user_id", seller, "used_id", "1", "phone", "0100", "address", "Cairo",
+                "description", "boxed", "arabic_support", "2", "isExchange", "0", "isRegion", "0"));
+    }
+}
