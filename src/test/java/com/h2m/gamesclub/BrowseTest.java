@@ -2,16 +2,13 @@ package com.h2m.gamesclub;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -21,14 +18,13 @@ import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
 import com.h2m.gamesclub.Utilities.Constant;
+import com.h2m.gamesclub.Utilities.Singleton;
+import com.h2m.gamesclub.Utilities.sharedPreferences;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
-
-import com.h2m.gamesclub.Utilities.Singleton;
-import com.h2m.gamesclub.Utilities.sharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -102,7 +98,7 @@ public class BrowseTest {
         sortBy(home, R.string.sort_cheapest);
         Screens.waitUntil("cheapest first", () -> row(list, tag + 1) == list.getChildAt(0));
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals(tag + 2 + "\n", Screens.texts(list.getChildAt(1)).substring(0, tag.length() + 2));
+        assertEquals(list.getChildAt(1), row(list, tag + 2));
         Screens.waitUntil("page 2", () -> {
             list.scrollBy(0, 1000);
             return row(list, tag + 11) != null;
@@ -218,7 +214,7 @@ public class BrowseTest {
     }
 
     /** Signs up another user on the stand-in; gives back his id. */
-    static String user(String platform) throws Exception {
+    private static String user(String platform) throws Exception {
         return new JSONObject(Screens.post("sign_up", "name", "Sam", "email", "s" + System.nanoTime() + "@example.com",
                 "password", "pw", "phone", "0100", "address", "Cairo", "platform", platform))
                 .getJSONArray("result").getJSONObject(0).getString("id");
