@@ -144,14 +144,25 @@ public class BrowseTest {
     }
 
     @Test
-    public void heartOnThenOffLeavesNoFavouriteAndAGuestIsSentToLogIn() throws Exception {
-        String name = "Gran Turismo " + System.nanoTime();
-        game(user("1"), "1", name, 400);
+    public void heartStaysOnWhileMorePagesLoadThenGoesOffAndAGuestIsSentToLogIn() throws Exception {
+        String seller = user("1");
+        String tag = "Gran Turismo " + System.nanoTime() + " #";
+        for (int i = 0; i <= 10; i++) {
+            game(seller, "1", tag + i, 400 + i);
+        }
+        String name = tag + 10;
         HomeActivity home = signedIn("1");
         RecyclerView list = home.findViewById(R.id.recycle_view);
         Screens.waitUntil("my game", () -> row(list, name) != null);
         row(list, name).findViewById(R.id.favourite_image).performClick();
         Screens.waitUntil("a filled heart", () -> heart(row(list, name)) == R.drawable.favourite_selected);
+        Screens.waitUntil("page 2", () -> {
+            list.scrollBy(0, 1000);
+            return list.getAdapter().getItemCount() > 10;
+        });
+        list.scrollToPosition(0);
+        Screens.waitUntil("my game again", () -> row(list, name) != null);
+        assertEquals(R.drawable.favourite_selected, heart(row(list, name)));
         row(list, name).findViewById(R.id.favourite_image).performClick();
         Screens.waitUntil("an empty heart", () -> heart(row(list, name)) == R.drawable.favourite_unselected);
         FavoriteActivity favourites = wishlist(home);

@@ -154,9 +154,11 @@ public class gamesAdapter extends RecyclerView.Adapter<gamesAdapter.ViewHolder> 
                     public void onResponse(String response) {
                         Log.d("response", response);
                         if (response.contains("delete_success")) {
+                            items.get(position).setCheckFavorite(0);
                             favorite_icon.setImageResource(R.drawable.favourite_unselected);
                         } else if (!response.contains("delete_failed") && !response.contains("insert_failed")
                                 && response.contains("insert_success")) {
+                            items.get(position).setCheckFavorite(1);
                             favorite_icon.setImageResource(R.drawable.favourite_selected);
                         }
 
