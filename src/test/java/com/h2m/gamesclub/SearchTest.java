@@ -76,7 +76,7 @@ public class SearchTest {
         game("1", name, 300);
         HomeActivity home = home();
         SearchActivity search = search(home);
-        query(search, "");
+        assertNull(query(search, ""));
         assertEquals(context.getString(R.string.search_query), ShadowToast.getTextOfLatestToast());
         query(search, name);
         query(search, name);
