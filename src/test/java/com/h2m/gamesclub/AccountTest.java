@@ -13,12 +13,10 @@ import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.PlatformActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
 import com.h2m.gamesclub.Utilities.Constant;
-import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: choose a platform, then sign up, log in or go on as a guest. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
-
-    /** Lets the answers still on their way arrive: Volley holds back a request to a URL until the answer to the last one is delivered. */
-    @After
-    public void answersArrive() throws Exception {
-        Screens.waitUntil("the last answers", () -> {
-            boolean[] open = {false};
-            Singleton.getInstance(context).getRequestQueue().cancelAll(request -> {
-                open[0] = true;
-                return false;
-            });
-            return !open[0];
-        });
-    }
 
     @Test
     public void chooseXboxAndSignUp() throws Exception {

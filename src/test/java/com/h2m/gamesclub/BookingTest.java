@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 10 to 12: book a game; my bookings and cancelling one; my games, their requests, accept and ignore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a screen tall enough to show three booking requests at once
-public class BookingTest {
+public class BookingTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
 
     @Test

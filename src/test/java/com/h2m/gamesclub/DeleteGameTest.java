@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: the owner deletes his game from its details, once he confirms. */
 @RunWith(RobolectricTestRunner.class)
-public class DeleteGameTest {
+public class DeleteGameTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
 
     @Before

@@ -19,12 +19,10 @@ import android.view.View;
 import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.MultiPartRequest;
-import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -46,20 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceGallery extends ContentProvider {
     private static final List<File> pictures = new ArrayList<>();
 
-    /**
-     * Before each photo test: the gallery permissions granted, and a new Volley queue. Volley holds
-     * back a request while one to the same address is unfinished, and an answer that arrived after
-     * a test stopped idling is never taken in: every later request there would wait for ever.
-     */
-    public static void prepare() throws ReflectiveOperationException {
+    /** Before each photo test: the gallery permissions granted. */
+    public static void prepare() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Field instance = Singleton.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((Singleton) instance.get(null)).getRequestQueue().stop();
-        }
-        instance.set(null, null);
     }
 
     /** Puts n new 2000x1500 pictures in the gallery (cell k of a picker shows picture k-1). */

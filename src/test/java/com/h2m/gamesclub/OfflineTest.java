@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: with the server's name unresolvable, the screens that check say so instead of loading. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineTest {
+public class OfflineTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
     Path hosts = Paths.get(System.getProperty("jdk.net.hosts.file"));
     List<String> lines;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 14: the uploaded photos of a game being added: open one, delete it, make it the main one, start over. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotosTest {
+public class PhotosTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
     AddProduct add;
     List<String> photos = new ArrayList<>(); // the uploaded paths, in upload order

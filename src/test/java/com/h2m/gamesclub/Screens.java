@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.h2m.gamesclub.Utilities.Singleton;
+
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -19,11 +22,26 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Drives the app's screens under Robolectric, the way a user moves through them. */
 public class Screens {
+
+    /**
+     * Each test starts with a new Volley queue: an answer that arrives after a test has stopped
+     * idling is never taken in, and Volley would hold back every later request to its address.
+     */
+    @Before
+    public void newRequestQueue() throws ReflectiveOperationException {
+        Field instance = Singleton.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((Singleton) instance.get(null)).getRequestQueue().stop();
+        }
+        instance.set(null, null);
+    }
 
     /** Starts the launcher activity of the manifest and lets the splash delay pass. */
     public static Activity launch() throws Exception {

@@ -17,7 +17,6 @@ import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SearchActivity;
 import com.h2m.gamesclub.Activities.SearchResultActivity;
-import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
 import java.io.OutputStream;
@@ -26,7 +25,6 @@ import java.net.URL;
 import java.util.Base64;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: search games by name on either platform; recent searches are kept, re-run by a tap, cleared. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
-
-    /** Lets the answers still on their way arrive: Volley holds back a request to a URL until the answer to the last one is delivered. */
-    @After
-    public void answersArrive() throws Exception {
-        Screens.waitUntil("the last answers", () -> {
-            boolean[] open = {false};
-            Singleton.getInstance(context).getRequestQueue().cancelAll(request -> {
-                open[0] = true;
-                return false;
-            });
-            return !open[0];
-        });
-    }
 
     @Test
     public void searchOnXboxFromHomeFindsTheGameAndOpensItAsXbox() throws Exception {

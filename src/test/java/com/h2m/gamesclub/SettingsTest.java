@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17-19: edit my profile, contact us, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
     String email = "s" + System.nanoTime() + "@example.com";
 

@@ -9,10 +9,8 @@ import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.PlatformActivity;
 import com.h2m.gamesclub.Utilities.Constant;
-import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the splash screen opens the screen that fits the stored profile. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
-
-    /** Lets the answers still on their way arrive: Volley holds back a request to a URL until the answer to the last one is delivered. */
-    @After
-    public void answersArrive() throws Exception {
-        Screens.waitUntil("the last answers", () -> {
-            boolean[] open = {false};
-            Singleton.getInstance(context).getRequestQueue().cancelAll(request -> {
-                open[0] = true;
-                return false;
-            });
-            return !open[0];
-        });
-    }
 
     @Test
     public void newUserLandsOnPlatformChoice() throws Exception {
