@@ -13,10 +13,6 @@ public class item_rating {
         this.name = name;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public int getRate() {
         return rate;
     }

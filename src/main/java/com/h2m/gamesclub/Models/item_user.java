@@ -23,10 +23,6 @@ public class item_user {
         return book_id;
     }
 
-    public int getUser_id() {
-        return user_id;
-    }
-
     public int getAccept_id() {
         return accept_id;
     }

@@ -11,10 +11,6 @@ public class items_search {
         this.platform = platform;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getQuery() {
         return query;
     }
