@@ -62,7 +62,7 @@ public class AddGameTest extends Screens {
 
     @Test
     public void addGameWithPhotos() throws Exception {
-        DeviceGallery.signIn("1");
+        actAs(signUp("Omar", "1"));
         DeviceGallery.install(3);
         UserGamesActivity games = Screens.start(new Intent(context, UserGamesActivity.class));
         Screens.click(games, R.id.add_game);
@@ -87,7 +87,7 @@ public class AddGameTest extends Screens {
         Screens.waitUntil("published", add::isFinishing);
         Activity home = Screens.next(add);
         Screens.waitUntil("the game on home", () -> Screens.texts(home).contains(name + "\n70 EGP\nNEW"));
-        DeviceGallery.tap(home, R.id.recycle_view, name);
+        tap(row(home.findViewById(R.id.recycle_view), name));
         GameDetailsActivity details = Screens.next(home);
         Screens.waitUntil("the details", () -> Screens.texts(details).contains("FIFA 19"));
         String shown = Screens.texts(details);
@@ -103,7 +103,7 @@ public class AddGameTest extends Screens {
 
     @Test
     public void fourPhotosAtMostAndEachRefusal() throws Exception {
-        DeviceGallery.signIn("2");
+        actAs(signUp("Omar", "2"));
         DeviceGallery.install(5);
         AddProduct add = Screens.start(new Intent(context, AddProduct.class));
         assertFalse(add.findViewById(R.id.spinnerLinear).isShown()); // region is for PlayStation only

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.h2m.gamesclub.Activities.BookingActivity;
 import com.h2m.gamesclub.Activities.GameDetailsActivity;
@@ -23,16 +20,7 @@ import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
 import com.h2m.gamesclub.Activities.UserBookingActivity;
 import com.h2m.gamesclub.Activities.UserGamesActivity;
-import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,7 +40,7 @@ public class BookingTest extends Screens {
 
     @Test
     public void bookWithANoteThenAgain() throws Exception {
-        JSONObject seller = signUp("Samy"), buyer = signUp("Badr");
+        JSONObject seller = signUp("Samy", "1"), buyer = signUp("Badr", "1");
         int game = newGame(seller, "Uncharted " + System.nanoTime());
         actAs(buyer);
         GameDetailsActivity details = open(game, "1");
@@ -66,7 +54,7 @@ public class BookingTest extends Screens {
 
     @Test
     public void bookingWithoutANoteSendsNoneAndAGuestIsSentToLogIn() throws Exception {
-        JSONObject seller = signUp("Salah"), buyer = signUp("Bahaa");
+        JSONObject seller = signUp("Salah", "1"), buyer = signUp("Bahaa", "1");
         int game = newGame(seller, "Crash " + System.nanoTime());
         new sharedPreferences(context).user_platform("1");
         GameDetailsActivity guest = open(game, "1");
@@ -80,7 +68,7 @@ public class BookingTest extends Screens {
 
     @Test
     public void myBookingsShowTheirStateAndCancelOne() throws Exception {
-        JSONObject seller = signUp("Sherif"), buyer = signUp("Basma");
+        JSONObject seller = signUp("Sherif", "1"), buyer = signUp("Basma", "1");
         String kept = "Tekken " + System.nanoTime(), dropped = "Nioh " + System.nanoTime();
         int keptGame = newGame(seller, kept), droppedGame = newGame(seller, dropped);
         actAs(buyer);
@@ -109,7 +97,7 @@ public class BookingTest extends Screens {
 
     @Test
     public void cancellingAnAcceptedBookingNeedsAReason() throws Exception {
-        JSONObject seller = signUp("Shady"), buyer = signUp("Bilal");
+        JSONObject seller = signUp("Shady", "1"), buyer = signUp("Bilal", "1");
         String name = "Ghost " + System.nanoTime();
         int game = newGame(seller, name);
         bookedBy(buyer, game);
@@ -136,7 +124,7 @@ public class BookingTest extends Screens {
 
     @Test
     public void myGamesListRequestsAndAcceptOne() throws Exception {
-        JSONObject seller = signUp("Seif"), buyer = signUp("Bakr");
+        JSONObject seller = signUp("Seif", "1"), buyer = signUp("Bakr", "1");
         String name = "Bloodborne " + System.nanoTime();
         int game = newGame(seller, name);
         actAs(buyer);
@@ -166,7 +154,8 @@ public class BookingTest extends Screens {
 
     @Test
     public void acceptedAndIgnoredAsTheSellerAndTheBuyersSeeThem() throws Exception {
-        JSONObject seller = signUp("Sami"), chosen = signUp("Basel"), ignored = signUp("Bushra"), late = signUp("Bayoumi");
+        JSONObject seller = signUp("Sami", "1"), chosen = signUp("Basel", "1"), ignored = signUp("Bushra", "1"),
+                late = signUp("Bayoumi", "1");
         String name = "Persona " + System.nanoTime();
         int game = newGame(seller, name);
         for (JSONObject buyer : new JSONObject[] {chosen, ignored, late}) {
@@ -201,44 +190,9 @@ public class BookingTest extends Screens {
 
     // ---------------------------------------------------------------- helpers
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-    private JSONObject signUp(String name) throws Exception {
-        String answer = Screens.post("sign_up", "name", name, "email", name + System.nanoTime() + "@example.com",
-                "password", "secret", "phone", "0111" + name, "address", name + " street", "platform", "1");
-        return new JSONObject(answer).getJSONArray("result").getJSONObject(0);
-    }
-
-    private void actAs(JSONObject u) throws Exception {
-        new sharedPreferences(context).user_data(u.getString("id"), u.getString("user_type"), u.getString("name"),
-                u.getString("email"), u.getString("address"), u.getString("platform"), u.getString("phone"),
-                Constant.login_normal);
-    }
-
-    /** A listed PlayStation game of the seller: upload.php with one image, then uploadGame.php; answers its id. */
-    private int newGame(JSONObject seller, String name) throws Exception {
-        String boundary = "----b" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"g.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(PNG);
-        body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"directory\"\r\n\r\nuploads\r\n--"
-                + boundary + "\r\nContent-Disposition: form-data; name=\"numberOfFiles\"\r\n\r\n1\r\n--"
-                + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://gamesclub-host.example/gamesclub/upload.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        JSONObject upload = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        String id = upload.getString("product_values_id");
-        assertEquals("success", Screens.post("uploadGame", "game_id", id, "platform", "1", "name", name,
-                "price", "200", "user_id", seller.getString("id"), "used_id", "2", "phone", seller.getString("phone"),
-                "address", seller.getString("address"), "description", "boxed", "arabic_support", "1",
-                "isExchange", "0", "isRegion", "1", "region", "region 2"));
-        return Integer.parseInt(id);
+    /** A listed PlayStation game of the seller, used, price 200; answers its id. */
+    private static int newGame(JSONObject seller, String name) throws Exception {
+        return game(seller, "1", name, 1, "price", "200", "used_id", "2").getInt("product_values_id");
     }
 
     /** A booking without a note, as the app sends it. */
@@ -283,30 +237,5 @@ public class BookingTest extends Screens {
 
     private static void waitForToast(String text) throws InterruptedException {
         Screens.waitUntil(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The row of the list that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text + " in\n" + Screens.texts(list));
-    }
-
-    /** Taps a list row; the rows ignore taps within a second of the clock's start (or of the last tap). */
-    private static void tap(View row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row.performClick();
-        Screens.idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

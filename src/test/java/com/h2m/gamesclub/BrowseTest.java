@@ -1,6 +1,5 @@
 package com.h2m.gamesclub;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +16,7 @@ import com.h2m.gamesclub.Activities.FavoriteActivity;
 import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
-import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,11 +31,12 @@ public class BrowseTest extends Screens {
 
     @Test
     public void homeListsThePlatformsGamesWithPriceNewHeartAndStars() throws Exception {
-        String seller = user("2");
-        Screens.post("AddRating", "user_id", user("1"), "rated_id", seller, "rate", "4", "feedback", "fair");
+        JSONObject seller = signUp("Sam", "2");
+        Screens.post("AddRating", "user_id", signUp("Rami", "1").getString("id"), "rated_id", seller.getString("id"),
+                "rate", "4", "feedback", "fair");
         String name = "Halo " + System.nanoTime();
-        game(seller, "1", name + " PS", 200);
-        game(seller, "2", name, 350);
+        game(seller, "1", name + " PS", 1, "price", "200");
+        game(seller, "2", name, 1, "price", "350");
         RecyclerView list = home("2").findViewById(R.id.recycle_view);
         Screens.waitUntil("my game", () -> row(list, name) != null);
         View row = row(list, name);
@@ -54,10 +48,10 @@ public class BrowseTest extends Screens {
 
     @Test
     public void scrollingToTheEndAsksForTheNextPage() throws Exception {
-        String seller = user("1");
+        JSONObject seller = signUp("Sam", "1");
         String tag = "Page" + System.nanoTime() + " #";
         for (int i = 0; i <= 10; i++) {
-            game(seller, "1", tag + i, 100 + i);
+            game(seller, "1", tag + i, 1, "price", "" + (100 + i));
         }
         RecyclerView list = home("1").findViewById(R.id.recycle_view);
         Screens.waitUntil("page 1", () -> row(list, tag + 10) != null);
@@ -72,10 +66,10 @@ public class BrowseTest extends Screens {
 
     @Test
     public void sortPopupReordersTheListAndPagesOn() throws Exception {
-        String seller = user("2");
+        JSONObject seller = signUp("Sam", "2");
         String tag = "Sort" + System.nanoTime() + " $";
         for (int price = 1; price <= 11; price++) {
-            game(seller, "2", tag + price, price);
+            game(seller, "2", tag + price, 1, "price", "" + price);
         }
         HomeActivity home = home("2");
         RecyclerView list = home.findViewById(R.id.recycle_view);
@@ -94,10 +88,10 @@ public class BrowseTest extends Screens {
 
     @Test
     public void pickingASortAfterScrollingClearsTheListAndPagesFromTheStart() throws Exception {
-        String seller = user("1");
+        JSONObject seller = signUp("Sam", "1");
         String tag = "Dear" + System.nanoTime() + " $";
         for (int price = 90011; price >= 90001; price--) {
-            game(seller, "1", tag + price, price);
+            game(seller, "1", tag + price, 1, "price", "" + price);
         }
         HomeActivity home = home("1");
         RecyclerView list = home.findViewById(R.id.recycle_view);
@@ -118,7 +112,7 @@ public class BrowseTest extends Screens {
     @Test
     public void heartMarksAFavouriteThatTheWishlistShows() throws Exception {
         String name = "Forza " + System.nanoTime();
-        game(user("2"), "2", name, 500);
+        game(signUp("Sam", "2"), "2", name, 1, "price", "500");
         HomeActivity home = signedIn("2");
         RecyclerView list = home.findViewById(R.id.recycle_view);
         Screens.waitUntil("my game", () -> row(list, name) != null);
@@ -130,10 +124,10 @@ public class BrowseTest extends Screens {
 
     @Test
     public void heartStaysOnWhileMorePagesLoadThenGoesOffAndAGuestIsSentToLogIn() throws Exception {
-        String seller = user("1");
+        JSONObject seller = signUp("Sam", "1");
         String tag = "Gran Turismo " + System.nanoTime() + " #";
         for (int i = 0; i <= 10; i++) {
-            game(seller, "1", tag + i, 400 + i);
+            game(seller, "1", tag + i, 1, "price", "" + (400 + i));
         }
         String name = tag + 10;
         HomeActivity home = signedIn("1");
@@ -162,8 +156,7 @@ public class BrowseTest extends Screens {
 
     /** A new user signed in on the platform, on the home list. */
     private HomeActivity signedIn(String platform) throws Exception {
-        new sharedPreferences(context).user_data(user(platform), Constant.User, "Sam", "sam@example.com", "Cairo",
-                platform, "0100", Constant.login_normal);
+        actAs(signUp("Sam", platform));
         return (HomeActivity) Screens.launch();
     }
 
@@ -196,41 +189,7 @@ public class BrowseTest extends Screens {
         Screens.idle();
     }
 
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).startsWith(name + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static int heart(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.favourite_image)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Signs up another user on the stand-in; gives back his id. */
-    private static String user(String platform) throws Exception {
-        return new JSONObject(Screens.post("sign_up", "name", "Sam", "email", "s" + System.nanoTime() + "@example.com",
-                "password", "pw", "phone", "0100", "address", "Cairo", "platform", platform))
-                .getJSONArray("result").getJSONObject(0).getString("id");
-    }
-
-    /** Lists a new game of the seller: upload.php makes a draft with one image, uploadGame.php fills it in. */
-    private static void game(String seller, String platform, String name, int price) throws Exception {
-        String b = "b" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://gamesclub-host.example/gamesclub/upload.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"g.png\"\r\n\r\n").getBytes(UTF_8));
-            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-            out.write(("\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"directory\"\r\n\r\nuploads\r\n--" + b
-                    + "\r\nContent-Disposition: form-data; name=\"numberOfFiles\"\r\n\r\n1\r\n--" + b + "--\r\n").getBytes(UTF_8));
-        }
-        String draft = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getString("product_values_id");
-        assertEquals("success", Screens.post("uploadGame", "game_id", draft, "platform", platform, "name", name,
-                "price", String.valueOf(price), "user_id", seller, "used_id", "1", "phone", "0100", "address", "Cairo",
-                "description", "boxed", "arabic_support", "2", "isExchange", "0", "isRegion", "0"));
     }
 }

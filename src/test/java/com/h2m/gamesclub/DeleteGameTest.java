@@ -15,6 +15,7 @@ import com.h2m.gamesclub.Activities.FavoriteActivity;
 import com.h2m.gamesclub.Activities.GameDetailsActivity;
 import com.h2m.gamesclub.Activities.UserGamesActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +43,10 @@ public class DeleteGameTest extends Screens {
 
     @Test
     public void deleteMyGameOnceConfirmed() throws Exception {
-        String user = DeviceGallery.signIn("1");
+        JSONObject me = actAs(signUp("Omar", "1"));
         String name = "Spider-Man " + System.nanoTime();
-        String game = String.valueOf(DeviceGallery.published(name, 2));
-        assertEquals("insert_success", Screens.post("favorite_product", "user_id", user, "product_id", game));
+        String game = game(me, "1", name, 2).getString("product_values_id");
+        assertEquals("insert_success", Screens.post("favorite_product", "user_id", me.getString("id"), "product_id", game));
         GameDetailsActivity details = EditGameTest.details(name);
 
         confirm(details).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.h2m.gamesclub.Activities.EditProductActivity;
 import com.h2m.gamesclub.Activities.GameDetailsActivity;
@@ -47,7 +46,7 @@ public class EditGameTest extends Screens {
     static GameDetailsActivity details(String name) throws Exception {
         Activity home = Screens.start(new Intent(context, HomeActivity.class));
         Screens.waitUntil("the game on home", () -> Screens.texts(home).contains(name));
-        DeviceGallery.tap(home, R.id.recycle_view, name);
+        tap(row(home.findViewById(R.id.recycle_view), name));
         GameDetailsActivity details = Screens.next(home);
         Screens.waitUntil("the details", () -> !text(details, R.id.user_name).isEmpty()
                 && ((ViewPager) details.findViewById(R.id.pager)).getAdapter() != null);
@@ -61,19 +60,14 @@ public class EditGameTest extends Screens {
         return Screens.next(details);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static boolean on(Activity activity, int id) {
         return ((Switch) activity.findViewById(id)).isChecked();
     }
 
     @Test
     public void editGameFromItsDetails() throws Exception {
-        DeviceGallery.signIn("1");
         String name = "Uncharted " + System.nanoTime();
-        DeviceGallery.published(name, 2);
+        game(actAs(signUp("Omar", "1")), "1", name, 2, "price", "50", "used_id", "2", "arabic_support", "2");
         EditProductActivity edit = edit(name);
         assertEquals(name, text(edit, R.id.gameName));
         assertEquals("Boxed", text(edit, R.id.description));
@@ -135,9 +129,8 @@ public class EditGameTest extends Screens {
 
     @Test
     public void photoStripDeleteSetMainAndAddUpToFour() throws Exception {
-        DeviceGallery.signIn("1");
         String name = "Forza " + System.nanoTime();
-        int game = DeviceGallery.published(name, 3);
+        int game = game(actAs(signUp("Omar", "1")), "1", name, 3).getInt("product_values_id");
         EditProductActivity edit = edit(name);
         List<String> photos = strip();
         String a = photos.get(0), b = photos.get(1), c = photos.get(2);
@@ -167,9 +160,8 @@ public class EditGameTest extends Screens {
 
     @Test
     public void refusalsAndOwnerOnly() throws Exception {
-        DeviceGallery.signIn("1");
         String name = "Gears " + System.nanoTime();
-        DeviceGallery.published(name, 1);
+        game(actAs(signUp("Omar", "1")), "1", name, 1);
         EditProductActivity edit = edit(name);
         Screens.type(edit, R.id.address, "");
         Screens.click(edit, R.id.add_product_button);
@@ -180,7 +172,7 @@ public class EditGameTest extends Screens {
         assertEquals(context.getString(R.string.price_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(edit).peekNextStartedActivity());
 
-        DeviceGallery.signIn("1"); // another user: no edit, no delete, a book button
+        actAs(signUp("Omar", "1")); // another user: no edit, no delete, a book button
         GameDetailsActivity details = details(name);
         assertFalse(details.findViewById(R.id.edit_product).isShown() || details.findViewById(R.id.delete_product).isShown());
         assertTrue(details.findViewById(R.id.bookGame).isShown());

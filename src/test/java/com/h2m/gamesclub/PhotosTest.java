@@ -35,7 +35,7 @@ public class PhotosTest extends Screens {
     @Before
     public void addScreenWithPhotos() throws Exception {
         DeviceGallery.prepare();
-        DeviceGallery.signIn("1");
+        actAs(signUp("Omar", "1"));
         DeviceGallery.install(3);
         add = Screens.start(new Intent(context, AddProduct.class));
         AddGameTest.pickPhotos(add, 1, 2, 3);

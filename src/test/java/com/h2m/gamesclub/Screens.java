@@ -1,5 +1,6 @@
 package com.h2m.gamesclub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.h2m.gamesclub.Utilities.Constant;
+import com.h2m.gamesclub.Utilities.DatabaseURL;
+import com.h2m.gamesclub.Utilities.MultiPartRequest;
 import com.h2m.gamesclub.Utilities.Singleton;
+import com.h2m.gamesclub.Utilities.sharedPreferences;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +127,31 @@ public class Screens {
         return texts(activity.getWindow().getDecorView());
     }
 
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first laid-out row of the list with a line (or run of lines) that reads text; null if none. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (("\n" + texts(list.getChildAt(i))).contains("\n" + text + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a list row a second after the last tap (rows ignore double taps). */
+    public static void tap(View row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.performClick();
+        idle();
+    }
+
     /** Calls the stand-in server directly (to set up another user's data). */
     public static String post(String endpoint, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -127,5 +166,48 @@ public class Screens {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs up a new user on the stand-in (phone "0111" + name, address name + " street"); his sign_up row. */
+    public static JSONObject signUp(String name, String platform) throws Exception {
+        return new JSONObject(post("sign_up", "name", name, "email", name + System.nanoTime() + "@example.com",
+                "password", "secret", "phone", "0111" + name, "address", name + " street", "platform", platform))
+                .getJSONArray("result").getJSONObject(0);
+    }
+
+    /** Stores the user as the logged-in one; gives him back. */
+    public static JSONObject actAs(JSONObject u) throws Exception {
+        new sharedPreferences(RuntimeEnvironment.getApplication()).user_data(u.getString("id"), u.getString("user_type"),
+                u.getString("name"), u.getString("email"), u.getString("address"), u.getString("platform"),
+                u.getString("phone"), Constant.login_normal);
+        return u;
+    }
+
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    /** Lists a game of the seller: upload.php with tiny images, uploadGame.php with fields over defaults; upload's JSON. */
+    public static JSONObject game(JSONObject seller, String platform, String name, int images, String... fields)
+            throws Exception {
+        File png = File.createTempFile("game", ".png");
+        png.deleteOnExit();
+        Files.write(png.toPath(), PNG);
+        MultiPartRequest upload = new MultiPartRequest(null, null, new ArrayList<>(Collections.nCopies(images, png)),
+                images, DatabaseURL.PATH);
+        HttpURLConnection connection = (HttpURLConnection) new URL(DatabaseURL.PATH).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", upload.getBodyContentType());
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(upload.getBody());
+        }
+        JSONObject draft = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        String[] defaults = {"game_id", draft.getString("product_values_id"), "platform", platform, "name", name,
+                "price", "100", "user_id", seller.getString("id"), "used_id", "1", "phone", seller.getString("phone"),
+                "address", seller.getString("address"), "description", "Boxed", "arabic_support", "1",
+                "isExchange", "0", "isRegion", platform.equals("1") ? "1" : "0", "region", "region 2"};
+        // a field given twice takes its last value, as in PHP
+        assertEquals("success", post("uploadGame", Stream.concat(Arrays.stream(defaults), Arrays.stream(fields))
+                .toArray(String[]::new)));
+        return draft;
     }
 }

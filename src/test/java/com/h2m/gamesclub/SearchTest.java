@@ -1,6 +1,5 @@
 package com.h2m.gamesclub;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -19,12 +17,6 @@ import com.h2m.gamesclub.Activities.SearchActivity;
 import com.h2m.gamesclub.Activities.SearchResultActivity;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +31,8 @@ public class SearchTest extends Screens {
     @Test
     public void searchOnXboxFromHomeFindsTheGameAndOpensItAsXbox() throws Exception {
         String name = "Gears Of War " + System.nanoTime();
-        game("1", name + " PS", 150);
-        game("2", name, 250);
+        game(signUp("Sam", "1"), "1", name + " PS", 1, "price", "150");
+        game(signUp("Sam", "2"), "2", name, 1, "price", "250");
         HomeActivity home = home();
         SearchActivity search = search(home);
         Screens.click(search, R.id.XPlatform);
@@ -58,7 +50,7 @@ public class SearchTest extends Screens {
     @Test
     public void aQueryIsKeptOnceRerunByATapAndClearedAndAnEmptyOneIsRefused() throws Exception {
         String name = "Zelda " + System.nanoTime();
-        game("1", name, 300);
+        game(signUp("Sam", "1"), "1", name, 1, "price", "300");
         HomeActivity home = home();
         SearchActivity search = search(home);
         assertNull(query(search, ""));
@@ -98,35 +90,5 @@ public class SearchTest extends Screens {
         Screens.idle();
         Intent next = shadowOf(search).peekNextStartedActivity();
         return next == null ? null : Screens.next(search);
-    }
-
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).startsWith(name + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Lists a new game of a new seller: sign_up, upload.php makes a draft with one image, uploadGame.php fills it in. */
-    private static void game(String platform, String name, int price) throws Exception {
-        String seller = new JSONObject(Screens.post("sign_up", "name", "Sam", "email", "s" + System.nanoTime() + "@example.com",
-                "password", "pw", "phone", "0100", "address", "Cairo", "platform", platform))
-                .getJSONArray("result").getJSONObject(0).getString("id");
-        String b = "b" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://gamesclub-host.example/gamesclub/upload.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"g.png\"\r\n\r\n").getBytes(UTF_8));
-            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-            out.write(("\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"directory\"\r\n\r\nuploads\r\n--" + b
-                    + "\r\nContent-Disposition: form-data; name=\"numberOfFiles\"\r\n\r\n1\r\n--" + b + "--\r\n").getBytes(UTF_8));
-        }
-        String draft = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getString("product_values_id");
-        assertEquals("success", Screens.post("uploadGame", "game_id", draft, "platform", platform, "name", name,
-                "price", String.valueOf(price), "user_id", seller, "used_id", "1", "phone", "0100", "address", "Cairo",
-                "description", "boxed", "arabic_support", "2", "isExchange", "0", "isRegion", "0"));
     }
 }

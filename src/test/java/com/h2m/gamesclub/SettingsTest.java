@@ -15,7 +15,6 @@ import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
 import com.h2m.gamesclub.Fragments.Fragment_XGames;
-import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
 import org.json.JSONObject;
@@ -29,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
-    String email = "s" + System.nanoTime() + "@example.com";
-
-    private void signUp() throws Exception {
-        JSONObject user = new JSONObject(Screens.post("sign_up", "name", "Salma", "email", email,
-                "password", "pw", "phone", "0100", "address", "Cairo", "platform", "1"))
-                .getJSONArray("result").getJSONObject(0);
-        new sharedPreferences(context).user_data(user.getString("id"), user.getString("user_type"), "Salma", email,
-                "Cairo", "1", "0100", Constant.login_normal);
-    }
-
     private SettingActivity settings() throws Exception {
         HomeActivity home = Screens.start(new Intent(context, HomeActivity.class));
         shadowOf(home).clickMenuItem(R.id.action_settings);
@@ -47,11 +36,11 @@ public class SettingsTest extends Screens {
 
     @Test
     public void editProfile() throws Exception {
-        signUp();
+        JSONObject me = actAs(signUp("Salma", "1"));
         SettingActivity settings = settings();
         Screens.click(settings, R.id.edit_profile);
         EditAccountActivity edit = Screens.next(settings);
-        assertEquals("0100", ((TextView) edit.findViewById(R.id.mobile)).getText().toString());
+        assertEquals("0111Salma", ((TextView) edit.findViewById(R.id.mobile)).getText().toString());
 
         Screens.click(edit, R.id.editBtn);
         assertEquals(context.getString(R.string.no_changes), ShadowToast.getTextOfLatestToast());
@@ -63,7 +52,7 @@ public class SettingsTest extends Screens {
         HomeActivity home = Screens.next(edit);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_XGames);
         assertEquals("2", sharedPreferences.get_user_platform(context));
-        JSONObject stored = new JSONObject(Screens.post("login", "email", email, "password", "pw"))
+        JSONObject stored = new JSONObject(Screens.post("login", "email", me.getString("email"), "password", "secret"))
                 .getJSONArray("result").getJSONObject(0);
         assertEquals("0111", stored.getString("phone"));
         assertEquals("2", stored.getString("platform"));
@@ -77,7 +66,7 @@ public class SettingsTest extends Screens {
         Screens.click(guest, R.id.submitbtn);
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        signUp();
+        actAs(signUp("Salma", "1"));
         SettingActivity settings = settings();
         Screens.click(settings, R.id.contact_us);
         ContactUsActivity contact = Screens.next(settings);
@@ -95,7 +84,7 @@ public class SettingsTest extends Screens {
         SettingActivity guest = settings();
         assertEquals(context.getString(R.string.login_or_sign_up), ((TextView) guest.findViewById(R.id.login)).getText().toString());
 
-        signUp();
+        actAs(signUp("Salma", "1"));
         SettingActivity settings = settings();
         assertEquals("Salma", ((TextView) settings.findViewById(R.id.login)).getText().toString());
         Screens.click(settings, R.id.terms);
