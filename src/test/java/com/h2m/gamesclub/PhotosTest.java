@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: the uploaded photos of a game being added: open one, delete it, make it the main one, start over. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,10 @@ public class PhotosTest extends Screens {
         assertEquals("+", strip());
         assertEquals(404, served(photos.get(0)));
         assertEquals(404, served(photos.get(1)));
+        Screens.type(add, R.id.gameName, "Halo 5");
+        Screens.type(add, R.id.description, "Boxed");
+        Screens.click(add, R.id.add_product_button); // no photo left: asked for photos again
+        assertEquals(context.getString(R.string.upload_alert), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -218,6 +218,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(String response) {
                 Log.d("response", response);
                 if (response.equals("success")) {
+                    AddProduct.NewproductID = 0;
                     AddProduct.imageSelectedDataList.remove(ImagePos);
                     AddProduct.updatelist();
                     finish();
