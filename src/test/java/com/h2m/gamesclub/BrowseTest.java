@@ -18,6 +18,8 @@ import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,16 @@ public class BrowseTest extends Screens {
         });
         sortBy(home, R.string.sort_newest);
         Screens.waitUntil("newest first again", () -> row(list, tag + 11) == list.getChildAt(0));
+
+        sortBy(home, R.string.sort_cheapest); // a new home screen keeps the order, every game once
+        HomeActivity again = home("2");
+        RecyclerView list2 = again.findViewById(R.id.recycle_view);
+        Screens.waitUntil("cheapest first", () -> row(list2, tag + 1) == list2.getChildAt(0));
+        Screens.waitUntil("page 2", () -> {
+            list2.scrollBy(0, 1000);
+            return row(list2, tag + 11) != null;
+        });
+        assertEquals(11, DeviceGallery.rows(again, R.id.recycle_view).split(Pattern.quote(tag)).length - 1);
     }
 
     @Test

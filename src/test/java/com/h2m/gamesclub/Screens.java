@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.h2m.gamesclub.Fragments.Fragment_PSGames;
+import com.h2m.gamesclub.Fragments.Fragment_XGames;
 import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.MultiPartRequest;
@@ -46,6 +48,7 @@ public class Screens {
     /**
      * Each test starts with a new Volley queue: an answer that arrives after a test has stopped
      * idling is never taken in, and Volley would hold back every later request to its address.
+     * The home lists' sort starts over too.
      */
     @Before
     public void newRequestQueue() throws ReflectiveOperationException {
@@ -55,6 +58,11 @@ public class Screens {
             ((Singleton) instance.get(null)).getRequestQueue().stop();
         }
         instance.set(null, null);
+        for (Class<?> games : Arrays.asList(Fragment_PSGames.class, Fragment_XGames.class)) {
+            Field sort = games.getDeclaredField("SORT"); // as in a new process: the newest first
+            sort.setAccessible(true);
+            sort.set(null, "5");
+        }
     }
 
     /** Starts the launcher activity of the manifest and lets the splash delay pass. */

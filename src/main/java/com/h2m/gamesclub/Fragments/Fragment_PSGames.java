@@ -103,7 +103,10 @@ public class Fragment_PSGames extends Fragment
 
 
             recyclerView.addOnScrollListener(scrollListener);
-            getGames(page);
+            if (SORT.equals("5"))
+                getGames(page);
+            else
+                sort_fun(page, SORT);
         }
         else
         {

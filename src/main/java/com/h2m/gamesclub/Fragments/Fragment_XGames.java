@@ -101,9 +101,10 @@ public class Fragment_XGames extends Fragment {
                 }
             };
             recyclerView.addOnScrollListener(scrollListener);
-            // The first page always comes from get_games.php, even if the static SORT still holds
-            // another code.
-            getGames(page);
+            if (SORT.equals("5"))
+                getGames(page);
+            else
+                sort_fun(page, SORT);
         }
 
         return rootView;
