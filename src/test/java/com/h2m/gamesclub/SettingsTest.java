@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.h2m.gamesclub.Activities.EditAccountActivity;
 import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
+import com.h2m.gamesclub.Fragments.Fragment_PSGames;
 import com.h2m.gamesclub.Fragments.Fragment_XGames;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
@@ -97,8 +97,8 @@ public class SettingsTest extends Screens {
         assertEquals("market://details?id=com.h2m.gamesclub", store.getDataString());
 
         Screens.click(settings, R.id.sign_out);
-        Activity home = Screens.next(settings);
-        assertTrue(home instanceof HomeActivity);
+        HomeActivity home = Screens.next(settings); // still on PlayStation's games
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_PSGames);
         assertEquals("0", sharedPreferences.get_user_id(context));
     }
 }

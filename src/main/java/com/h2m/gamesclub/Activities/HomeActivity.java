@@ -30,12 +30,12 @@ public class HomeActivity extends AppCompatActivity {
         Toolbar();
 
         Fragment fragment;
-        if (sharedPreferences.get_user_platform(context).equals("1")) {
-            toolbar.setBackgroundColor(getResources().getColor(R.color.PSLight));
-            fragment = new Fragment_PSGames();
-        } else {
+        if (sharedPreferences.get_user_platform(context).equals("2")) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.XColor));
             fragment = new Fragment_XGames();
+        } else {
+            toolbar.setBackgroundColor(getResources().getColor(R.color.PSLight));
+            fragment = new Fragment_PSGames();
         }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
