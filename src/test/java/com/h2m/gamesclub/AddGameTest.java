@@ -19,6 +19,7 @@ import com.h2m.gamesclub.Utilities.DatabaseURL;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -99,6 +100,19 @@ public class AddGameTest extends Screens {
         Thread.sleep(500);
         Activity home2 = Screens.start(new Intent(context, HomeActivity.class));
         Screens.waitUntil("the game still on home", () -> Screens.texts(home2).contains(name));
+    }
+
+    @Test
+    public void twoPicturesOfOneNameUploadEachAsItself() throws Exception {
+        actAs(signUp("Omar", "1"));
+        DeviceGallery.install(2, "IMG_0001.jpg");
+        AddProduct add = Screens.start(new Intent(context, AddProduct.class));
+        pickPhotos(add, 1, 2);
+        byte[][] uploads = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            uploads[i] = new URL(DatabaseURL.getImageURL(AddProduct.imageSelectedDataList.get(i).getImagepath())).openStream().readAllBytes();
+        }
+        assertFalse(Arrays.equals(uploads[0], uploads[1]));
     }
 
     @Test

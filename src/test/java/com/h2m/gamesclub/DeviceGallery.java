@@ -40,13 +40,18 @@ public class DeviceGallery extends ContentProvider {
 
     /** Puts n new 2000x1500 pictures in the gallery (cell k of a picker shows picture k-1). */
     public static List<File> install(int n) throws Exception {
+        return install(n, null);
+    }
+
+    /** The same, each picture in a folder of its own, named name when one is given. */
+    public static List<File> install(int n, String name) throws Exception {
         pictures.clear();
-        File dir = Files.createTempDirectory("DCIM").toFile();
-        dir.deleteOnExit();
         for (int i = 0; i < n; i++) {
+            File dir = Files.createTempDirectory("DCIM").toFile();
+            dir.deleteOnExit();
             BufferedImage image = new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB);
             image.setRGB(i, i, 0xffffff);
-            File file = new File(dir, "photo" + i + ".jpg");
+            File file = new File(dir, name != null ? name : "photo" + i + ".jpg");
             ImageIO.write(image, "jpg", file);
             file.deleteOnExit();
             pictures.add(file);

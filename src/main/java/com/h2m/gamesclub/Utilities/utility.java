@@ -38,16 +38,16 @@ public class utility {
         }
         File folder = new File(Environment.getExternalStorageDirectory(), "TMMFOLDER");
         folder.mkdirs();
-        File file = new File(folder, name);
         try {
+            File file = File.createTempFile("img", "_" + name, folder);
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
+            return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return path;
         }
-        return file.getAbsolutePath();
     }
 
     public static String getFileName(Uri uri, Context context) {
