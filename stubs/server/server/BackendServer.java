@@ -1,5 +1,5 @@
 // BackendServer: a stand-in for the Games Club app's PHP backend, which is not to be had.
-// It serves every endpoint the app calls (as fixed by /work/shared/api.md) under /gamesclub/,
+// It serves every endpoint the app calls under /gamesclub/,
 // keeps users, games, favourites, bookings, ratings and contact messages in memory, and stores
 // uploaded images as files in a fresh temporary directory, served back by GET /gamesclub/uploads/<file>.
 package server;
