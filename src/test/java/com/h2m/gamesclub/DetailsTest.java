@@ -87,7 +87,7 @@ public class DetailsTest extends Screens {
         Screens.click(details, R.id.viewAllTxt);
         ReviewsActivity reviews = Screens.next(details);
         Screens.waitUntil("the rating form", () -> reviews.findViewById(R.id.addRatingLinear).getVisibility() == View.VISIBLE);
-        assertTrue(Screens.texts(reviews).contains("never answered"));
+        Screens.waitUntil("the reviews", () -> Screens.texts(reviews).contains("never answered"));
         ((RatingBar) reviews.findViewById(R.id.ratingBar)).setRating(5);
         Screens.type(reviews, R.id.feedback, "honest seller");
         Screens.click(reviews, R.id.submitbtn);
