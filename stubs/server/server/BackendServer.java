@@ -1,11 +1,13 @@
 // BackendServer: a stand-in for the Games Club app's PHP backend, which is not to be had.
-// It serves every endpoint the app calls under /gamesclub/,
+// It serves every endpoint the app calls under /gamesclub/ over HTTPS,
 // keeps users, games, favourites, bookings, ratings and contact messages in memory, and stores
 // uploaded images as files in a fresh temporary directory, served back by GET /gamesclub/uploads/<file>.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -13,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -31,6 +34,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -74,7 +79,9 @@ public final class BackendServer {
         if (server != null) return;
         try {
             dir = Files.createTempDirectory("gamesclub-uploads");
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            // the key of -Djavax.net.ssl.keyStore, whose certificate names the app's hosts
+            s.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
             s.createContext(PREFIX, BackendServer::handle);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "gamesclub-backend");
@@ -89,6 +96,8 @@ public final class BackendServer {
             server = s;
         } catch (IOException e) {
             throw new UncheckedIOException("cannot start the backend stand-in on port " + port, e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException(e);
@@ -96,9 +105,9 @@ public final class BackendServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         start(port);
-        System.out.println("gamesclub backend stand-in on http://127.0.0.1:" + port + PREFIX + " (images in " + dir + ")");
+        System.out.println("gamesclub backend stand-in on https://127.0.0.1:" + port + PREFIX + " (images in " + dir + ")");
         new CountDownLatch(1).await();
     }
 

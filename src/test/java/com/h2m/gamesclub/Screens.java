@@ -168,7 +168,7 @@ public class Screens {
                     .append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
         }
         HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://gamesclub-host.example/gamesclub/" + endpoint + ".php").openConnection();
+                new URL("https://gamesclub-host.example/gamesclub/" + endpoint + ".php").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));

@@ -342,7 +342,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
 
 
     private void UploadGame() {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub-host.example/gamesclub/uploadGame.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-host.example/gamesclub/uploadGame.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String  response) {
@@ -480,7 +480,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
                     RequestResult(responses.toString());
                 }
             }
-        }, mFile, mFile.size(), "http://gamesclub-host.example/gamesclub/upload.php");
+        }, mFile, mFile.size(), "https://gamesclub-host.example/gamesclub/upload.php");
 
         mMultiPartRequest.setTag("MultiRequest");
         //increase time out
@@ -515,7 +515,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
 
 
     private void deleteSelectedImages() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub-host.example/gamesclub/delete_everything.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-host.example/gamesclub/delete_everything.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String  response) {

@@ -92,7 +92,7 @@ public class BookingActivity extends AppCompatActivity {
     }
 
     private void getGames() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub.example/gamesclub/getBooking.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/getBooking.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -117,7 +117,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
     public void Contact(final String user_id, final String contact_message) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub.example/gamesclub/contact_us.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/contact_us.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

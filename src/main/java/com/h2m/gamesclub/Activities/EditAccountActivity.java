@@ -143,7 +143,7 @@ public class EditAccountActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void EditProfile() {
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://gamesclub.example/gamesclub/update_profile.php",
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/update_profile.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

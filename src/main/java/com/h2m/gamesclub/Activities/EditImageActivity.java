@@ -140,7 +140,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     private void deleteMainImage()
     {
         Log.d("response","delete Main image");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://gamesclub-api.example/gamesclub/delete_main_image.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://gamesclub-api.example/gamesclub/delete_main_image.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -178,7 +178,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     {
         Log.d("response","delete other image");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://gamesclub-api.example/gamesclub/delete_other_images.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://gamesclub-api.example/gamesclub/delete_other_images.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -213,7 +213,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     {
         Log.d("response","delete all image");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://gamesclub-api.example/gamesclub/delete_everything.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://gamesclub-api.example/gamesclub/delete_everything.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
@@ -246,7 +246,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
     private void SetAsMain()
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://gamesclub-api.example/gamesclub/update_main_image.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://gamesclub-api.example/gamesclub/update_main_image.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);

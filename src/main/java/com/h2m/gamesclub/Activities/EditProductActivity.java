@@ -466,7 +466,7 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
     private void UploadGame() {
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST,
-                "http://gamesclub-api.example/gamesclub/editGame.php", new Response.Listener<String>() {
+                "https://gamesclub-api.example/gamesclub/editGame.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -624,7 +624,7 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
                 }
 
             }
-        }, mFile, mFile.size(),"http://gamesclub-api.example/gamesclub/upload_new_photo.php",images_id.get(0));
+        }, mFile, mFile.size(),"https://gamesclub-api.example/gamesclub/upload_new_photo.php",images_id.get(0));
 
         mMultiPartRequest.setTag("MultiRequest");
         mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -195,7 +195,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void get_product_images() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/get_product_details.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/get_product_details.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -251,7 +251,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void get_product_details() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/get_product_details2.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/get_product_details2.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,7 +295,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
         Singleton.getInstance(context).addToRequestQueue(stringRequest);
     }
     private void get_product_booking() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/checkBooking.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/checkBooking.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -326,7 +326,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getRating(final int user_id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/get_rate.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/get_rate.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -381,7 +381,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getReviews(final int user_id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/get_reviews.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/get_reviews.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -512,7 +512,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
         startActivity(EditIntent);
     }
     private void deleteSelectedImages() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/delete_everything.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/delete_everything.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -575,7 +575,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void BookGame(final Boolean isInfo,final String book_info) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/BookGame.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/BookGame.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

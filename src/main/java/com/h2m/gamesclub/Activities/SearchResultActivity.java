@@ -128,7 +128,7 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     private void getGames(int page) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub-api.example/gamesclub/search.php"
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-api.example/gamesclub/search.php"
                 ,
                 new Response.Listener<String>() {
                     @Override

@@ -90,7 +90,7 @@ public class UserBookingActivity extends AppCompatActivity {
 
 
     private void getGames() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub-api.example/gamesclub/getUserBooking.php"
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-api.example/gamesclub/getUserBooking.php"
                 ,
                 new com.android.volley.Response.Listener<String>() {
                     @Override

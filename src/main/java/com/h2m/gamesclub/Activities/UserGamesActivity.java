@@ -119,7 +119,7 @@ public class UserGamesActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void getGames() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/getUserGames.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/getUserGames.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

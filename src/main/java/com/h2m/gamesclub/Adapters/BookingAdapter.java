@@ -222,7 +222,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
 
     //Cancel Booking
     private void cancelBooking(final int position) {
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://api.example/gamesclub/cancelBooking.php",
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/cancelBooking.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -146,7 +146,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
 
     private void delete_main_image(final String secon_image_id, final String product_value_id) {
 
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "http://gamesclub-backend.example/gamesclub/edit_main_image.php",
+        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/edit_main_image.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -178,7 +178,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
 
     private void delete_other_image(final int position_in_list, final String secon_image_id) {
 
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "http://gamesclub-backend.example/gamesclub/edit_other_image.php",
+        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/edit_other_image.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -208,7 +208,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
 
     private void set_as_main(final String image_id, final String product_value_id) {
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://gamesclub-backend.example/gamesclub/update_main_image.php",
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/update_main_image.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -161,7 +161,7 @@ public class gamesRatingAdapter extends RecyclerView.Adapter<gamesRatingAdapter.
         }
     }
     private void add_to_favorite(final String user_id, final int position, final ImageView favorite_icon) {
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "http://gamesclub-backend.example/gamesclub/favorite_product.php",
+        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/favorite_product.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -155,7 +155,7 @@ public class imageSelectedAdapter extends RecyclerView.Adapter<imageSelectedAdap
         }
     }
     private void deleteSelectedImages() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub.example/gamesclub/delete_everything.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/delete_everything.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -84,7 +84,7 @@ public class Fragment_PSFavorite extends Fragment {
 
     private void getGames()
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub.example/gamesclub/get_favorites.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/get_favorites.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

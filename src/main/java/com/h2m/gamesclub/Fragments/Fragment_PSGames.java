@@ -121,7 +121,7 @@ public class Fragment_PSGames extends Fragment
 
     private void getGames(final int page)
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub.example/gamesclub/get_games.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/get_games.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -304,7 +304,7 @@ public class Fragment_PSGames extends Fragment
     }
     private void sort_fun(final int page, final String sort)
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://gamesclub.example/gamesclub/sort.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/sort.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -76,7 +76,7 @@ public class Fragment_XFavorite extends Fragment {
     }
 
     private void getGames() {
-        String insertUrl = "http://api.example/gamesclub/get_favorites.php";
+        String insertUrl = "https://api.example/gamesclub/get_favorites.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, insertUrl,
                 new Response.Listener<String>() {

@@ -111,7 +111,7 @@ public class Fragment_XGames extends Fragment {
     }
 
     private void getGames(int page) {
-        String insertUrl = "http://api.example/gamesclub/get_games.php";
+        String insertUrl = "https://api.example/gamesclub/get_games.php";
         final int finalPage = page;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, insertUrl,
                 new Response.Listener<String>() {
@@ -307,7 +307,7 @@ public class Fragment_XGames extends Fragment {
      * rating_number or rate, so sorted lists carry no rating.
      */
     private void sort_fun(int page, String sort) {
-        String insertUrl = "http://api.example/gamesclub/sort.php";
+        String insertUrl = "https://api.example/gamesclub/sort.php";
         final int finalPage = page;
         final String finalSort = sort;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, insertUrl,

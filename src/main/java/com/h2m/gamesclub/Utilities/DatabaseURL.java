@@ -3,7 +3,7 @@ package com.h2m.gamesclub.Utilities;
 public class DatabaseURL {
 
 
-    private static final String ip = "http://gamesclub-host.example/gamesclub/";
+    private static final String ip = "https://gamesclub-host.example/gamesclub/";
 
 
     public static final String uploadGame = ip + "uploadGame.php";
