@@ -16,6 +16,7 @@ import com.h2m.gamesclub.Activities.GameDetailsActivity;
 import com.h2m.gamesclub.Activities.HomeActivity;
 import com.h2m.gamesclub.Activities.UserGamesActivity;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
+import com.h2m.gamesclub.Utilities.StringParser;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -100,6 +101,12 @@ public class AddGameTest extends Screens {
         Thread.sleep(500);
         Activity home2 = Screens.start(new Intent(context, HomeActivity.class));
         Screens.waitUntil("the game still on home", () -> Screens.texts(home2).contains(name));
+    }
+
+    @Test
+    public void anUploadAnswerWithoutItsListsGivesEmptyOnes() {
+        assertEquals(0, StringParser.getArrayofid("{\"kode\":2}").length);
+        assertEquals(0, StringParser.getArrayofnewpathes("nofound").length);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Activities.SettingActivity;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
+import java.time.Duration;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -58,10 +60,10 @@ public class BrowseTest extends Screens {
         RecyclerView list = home("1").findViewById(R.id.recycle_view);
         Screens.waitUntil("page 1", () -> row(list, tag + 10) != null);
         assertEquals(10, list.getAdapter().getItemCount());
-        Screens.waitUntil("page 2", () -> {
-            list.scrollBy(0, 1000);
-            return list.getAdapter().getItemCount() > 10;
-        });
+        list.scrollBy(0, 1000);
+        Screens.waitUntil("page 2", () -> list.getAdapter().getItemCount() > 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next frames lay the list out
+        assertNull("the list went back to the top", row(list, tag + 10));
         list.scrollToPosition(10);
         Screens.waitUntil("my oldest game", () -> row(list, tag + 0) != null);
     }
@@ -75,9 +77,9 @@ public class BrowseTest extends Screens {
         }
         HomeActivity home = home("2");
         RecyclerView list = home.findViewById(R.id.recycle_view);
-        Screens.waitUntil("newest first", () -> row(list, tag + 11) == list.getChildAt(0));
+        Screens.waitUntil("newest first", () -> first(list, tag + 11));
         sortBy(home, R.string.sort_cheapest);
-        Screens.waitUntil("cheapest first", () -> row(list, tag + 1) == list.getChildAt(0));
+        Screens.waitUntil("cheapest first", () -> first(list, tag + 1));
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(list.getChildAt(1), row(list, tag + 2));
         Screens.waitUntil("page 2", () -> {
@@ -85,12 +87,12 @@ public class BrowseTest extends Screens {
             return row(list, tag + 11) != null;
         });
         sortBy(home, R.string.sort_newest);
-        Screens.waitUntil("newest first again", () -> row(list, tag + 11) == list.getChildAt(0));
+        Screens.waitUntil("newest first again", () -> first(list, tag + 11));
 
         sortBy(home, R.string.sort_cheapest); // a new home screen keeps the order, every game once
         HomeActivity again = home("2");
         RecyclerView list2 = again.findViewById(R.id.recycle_view);
-        Screens.waitUntil("cheapest first", () -> row(list2, tag + 1) == list2.getChildAt(0));
+        Screens.waitUntil("cheapest first", () -> first(list2, tag + 1));
         Screens.waitUntil("page 2", () -> {
             list2.scrollBy(0, 1000);
             return row(list2, tag + 11) != null;
@@ -112,7 +114,7 @@ public class BrowseTest extends Screens {
             return list.getAdapter() != null && list.getAdapter().getItemCount() > 10;
         });
         sortBy(home, R.string.sort_expensive);
-        Screens.waitUntil("dearest first", () -> row(list, tag + 90011) == list.getChildAt(0));
+        Screens.waitUntil("dearest first", () -> first(list, tag + 90011));
         assertEquals(10, list.getAdapter().getItemCount());
         Screens.waitUntil("page 2 of the new order", () -> {
             list.scrollBy(0, 1000);
@@ -199,6 +201,11 @@ public class BrowseTest extends Screens {
             }
         }
         Screens.idle();
+    }
+
+    /** The list's first laid-out row reads text. */
+    private static boolean first(RecyclerView list, String text) {
+        return list.getChildCount() > 0 && row(list, text) == list.getChildAt(0);
     }
 
     private static int heart(View row) {

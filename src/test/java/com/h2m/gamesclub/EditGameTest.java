@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
@@ -156,6 +157,22 @@ public class EditGameTest extends Screens {
         assertEquals(a, strip().get(0));
         assertFalse(edit.findViewById(R.id.add_image).isShown());
         assertEquals(4, ((ViewPager) details(name).findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCameraShotShowsInTheGridPickedAndIsAdded() throws Exception {
+        String name = "Halo " + System.nanoTime();
+        game(actAs(signUp("Omar", "1")), "1", name, 1);
+        EditProductActivity edit = edit(name);
+        DeviceGallery.install(1);
+        Screens.click(edit, R.id.add_image);
+        Activity gallery = Screens.next(edit);
+        DeviceGallery.install(2); // the shot joins the device's gallery
+        shadowOf(gallery).callOnActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        assertEquals(3, gallery.<RecyclerView>findViewById(R.id.recycle_view).getAdapter().getItemCount());
+        Screens.click(gallery, R.id.toolbar_done);
+        Screens.waitUntil("the shot added", () -> strip().size() == 2);
     }
 
     @Test

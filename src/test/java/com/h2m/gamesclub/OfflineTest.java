@@ -64,6 +64,9 @@ public class OfflineTest extends Screens {
         assertEquals(context.getString(R.string.check_network_connection), ShadowToast.getTextOfLatestToast());
         Screens.click(settings, R.id.orders);
         assertTrue(Screens.texts(Screens.next(settings)).contains(context.getString(R.string.connection_failed)));
+        Files.write(hosts, lines); // back online: the home screen built without the list still can't sort
+        shadowOf(home).clickMenuItem(R.id.action_sort);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

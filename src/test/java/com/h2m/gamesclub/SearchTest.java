@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +18,9 @@ import com.h2m.gamesclub.Activities.SearchActivity;
 import com.h2m.gamesclub.Activities.SearchResultActivity;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +71,21 @@ public class SearchTest extends Screens {
         Screens.click(again, R.id.clear);
         assertEquals(0, recent.getAdapter().getItemCount());
         assertEquals(0, search(home).<RecyclerView>findViewById(R.id.recycle_view).getChildCount());
+    }
+
+    @Test
+    public void moreResultsLoadBelowTheOnesShown() throws Exception {
+        String tag = "Mario " + System.nanoTime() + " #";
+        JSONObject seller = signUp("Sam", "1");
+        for (int i = 0; i <= 10; i++) {
+            game(seller, "1", tag + i, 1);
+        }
+        RecyclerView list = query(search(home()), tag).findViewById(R.id.recycle_view);
+        Screens.waitUntil("page 1", () -> row(list, tag + 10) != null);
+        list.scrollBy(0, 1000);
+        Screens.waitUntil("page 2", () -> list.getAdapter().getItemCount() > 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next frames lay the list out
+        assertNull("the list went back to the top", row(list, tag + 10));
     }
 
     /** A guest on PlayStation, on the home list. */

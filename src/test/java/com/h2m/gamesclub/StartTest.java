@@ -39,4 +39,10 @@ public class StartTest extends Screens {
         Activity screen = Screens.launch();
         assertTrue(screen instanceof HomeActivity);
     }
+
+    @Test
+    public void storedAdminLandsOnHome() throws Exception {
+        new sharedPreferences(context).user_data("5", Constant.Admin, "Ali", "ali@example.com", "Cairo", "2", "0100", Constant.login_normal);
+        assertTrue(Screens.launch() instanceof HomeActivity);
+    }
 }

@@ -361,6 +361,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
                         public void onErrorResponse(VolleyError error) {
                             loading.dismiss();
                             Log.d("response",error.toString());
+                            AlertDialogFailed();
                         }
                     }) {
                 @Override
@@ -418,6 +419,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
             permissions = new Permissions();
             permissions.Storage_read_permission(context);
             if(permissions.is_Read_Storage_permission){
+                StoragePermission=true;
                 permissions.Camera_permission(context);
                 if(permissions.is_Camera_permission){
                     Intent intent=new Intent(this,GalleryActivity.class);
@@ -447,7 +449,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
                 int imageID=i+1;
                 imageSelectedDataList.add(new item_gallery(imageNames.get(i), imagePaths.get(i),imageID));
             }
-            Uri path = Uri.parse("android.resource://com.h2m.gamesclub/2131165283");
+            Uri path = Uri.parse("android.resource://com.h2m.gamesclub/" + R.drawable.ic_add_photo);
             String paths = path.toString();
             imageSelectedDataList.add(new item_gallery("cam",paths,0));
             linearLayoutManager = new LinearLayoutManager(this);
@@ -471,6 +473,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("response", error.toString());
+                Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
             }
         }, new Response.Listener() {
             @Override
@@ -500,7 +503,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
 
             imageSelectedDataList.add(new item_gallery(imageNames.get(i), NewimagePathes[i], NewimagesID[i]));
         }
-        Uri path = Uri.parse("android.resource://com.h2m.gamesclub/2131165282");
+        Uri path = Uri.parse("android.resource://com.h2m.gamesclub/" + R.drawable.ic_add_photo);
         String paths = path.toString();
         imageSelectedDataList.add(new item_gallery("cam",paths,0));
         SelectedImagesAdapter = new imageSelectedAdapter(context, imageSelectedDataList,String.valueOf(NewproductID));

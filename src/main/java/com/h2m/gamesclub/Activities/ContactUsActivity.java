@@ -134,6 +134,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("response", error.toString());
+                        Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -158,6 +158,7 @@ public class EditAccountActivity extends AppCompatActivity implements View.OnCli
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -490,6 +490,7 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
                 loading.dismiss();
                 Log.d("response",error.toString());
 
+                AlertDialogFailed();
             }
         }){
 
@@ -601,6 +602,7 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("response",String.valueOf(volleyError));
+                Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
             }
         }, new Response.Listener() {
             @Override

@@ -105,8 +105,9 @@ public class EditimagesGalleryActivity extends AppCompatActivity {
 
             } while (cur.moveToNext());
         }
+        cur.close();
         //******************Add Camera Button in gallery also ***********************************
-        Uri path=Uri.parse("android.resource://com.h2m.gamesclub/2131165282");
+        Uri path=Uri.parse("android.resource://com.h2m.gamesclub/" + R.drawable.ic_camera);
         String paths = path.toString();
         // The camera entry is added at index 0 after the loop, so the camera cell is always the
         // first cell in the grid.
@@ -117,7 +118,7 @@ public class EditimagesGalleryActivity extends AppCompatActivity {
     private  void deleteFolders() {
         String extr = Environment.getExternalStorageDirectory().toString();
         File mFolder = new File(extr + "/TMMFOLDER");
-        File mFolder2 = new File(extr + "TMMFOLDER2");
+        File mFolder2 = new File(extr + "/TMMFOLDER2");
         deleteDirectory(mFolder);
         deleteDirectory(mFolder2);
     }
@@ -163,7 +164,7 @@ public class EditimagesGalleryActivity extends AppCompatActivity {
                     Log.e("NULL","newlist--> is Empty");
                 }
             }
-            adapter = new EditimagesGalleryAdapter(context,datalist,(EditimagesGalleryAdapter.DataTransferInterface) EditProductActivity.context,done_action,size_of_arraylist);
+            adapter = new EditimagesGalleryAdapter(context,newlist,(EditimagesGalleryAdapter.DataTransferInterface) EditProductActivity.context,done_action,size_of_arraylist);
             recycleView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

@@ -99,8 +99,9 @@ public class GalleryActivity extends AppCompatActivity{
 
             } while (cur.moveToNext());
         }
+        cur.close();
         //******************Add Camera Button in gallery also ***********************************
-           Uri path=Uri.parse("android.resource://com.h2m.gamesclub/2131165282");
+           Uri path=Uri.parse("android.resource://com.h2m.gamesclub/" + R.drawable.ic_camera);
            String paths = path.toString();
           // The camera entry is added at index 0 after the loop, so the camera cell is always the
           // first cell in the grid.
@@ -111,7 +112,7 @@ public class GalleryActivity extends AppCompatActivity{
         private  void deleteFolders() {
             String extr = Environment.getExternalStorageDirectory().toString();
             File mFolder = new File(extr + "/TMMFOLDER");
-            File mFolder2 = new File(extr + "TMMFOLDER2");
+            File mFolder2 = new File(extr + "/TMMFOLDER2");
             deleteDirectory(mFolder);
             deleteDirectory(mFolder2);
        }
@@ -190,7 +191,9 @@ public class GalleryActivity extends AppCompatActivity{
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
     /**
      * Returns null when the file does not exist or cannot be decoded.

@@ -527,6 +527,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("response", error.toString());
+                Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -582,7 +583,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                         Log.d("response", response);
                         if(response.equals("found")){
                             Toast.makeText(context, sharedPreferences.get_user_name(context) + " "+getString(R.string.book_before), Toast.LENGTH_LONG).show();
-                        }else if(response.equals("Failed")){
+                        }else if(!response.equals("success")){
                             AlertDialogFailed();
                         }else {
                             Toast.makeText(context, getString(R.string.success_bag), Toast.LENGTH_LONG).show();
@@ -592,6 +593,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("response", error.toString());
+                AlertDialogFailed();
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -74,6 +74,7 @@ public class SearchResultActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(LayoutManager);
             data_list = new ArrayList<>();
             adapter = new gamesAdapter(this, data_list, platform);
+            recyclerView.setAdapter(adapter);
             EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(LayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -150,7 +151,7 @@ public class SearchResultActivity extends AppCompatActivity {
                                     item_game items = new item_game(id, name, image_url, price, used_type_id, check);
                                     data_list.add(items);
                                 }
-                                recyclerView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -168,6 +169,8 @@ public class SearchResultActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         ProgressFrame.setVisibility(View.GONE);
                         Log.d("response",error.toString());
+                        txtInfo.setText(R.string.connection_failed);
+                        txtInfo.setVisibility(View.VISIBLE);
                     }
                 }) {
 

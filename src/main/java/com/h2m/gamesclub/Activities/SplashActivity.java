@@ -41,6 +41,8 @@ public class SplashActivity extends AppCompatActivity {
                         } else {
                             startActivity(new Intent(context, HomeActivity.class));
                         }
+                    } else {
+                        startActivity(new Intent(context, HomeActivity.class));
                     }
                 } else {
                     if (!sharedPreferences.get_user_platform(context).equals("0")) {

@@ -163,6 +163,8 @@ public class UserGamesActivity extends AppCompatActivity implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         ProgressFrame.setVisibility(View.GONE);
                         Log.d("response",error.toString());
+                        txtInfo.setText(R.string.connection_failed);
+                        txtInfo.setVisibility(View.VISIBLE);
                     }
                 }){
             @Override

@@ -237,6 +237,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

@@ -55,6 +55,13 @@ public class EditimagesGalleryAdapter extends RecyclerView.Adapter<EditimagesGal
         this.size_of_arraylist=size_of_arraylist;
         pathList.clear();
         nameList.clear();
+        // a grid rebuilt after a camera shot keeps the picks it shows selected
+        for (item_gallery item : items) {
+            if (item.isSelected()) {
+                pathList.add(item.getImagepath());
+                nameList.add(item.getImagename());
+            }
+        }
         this.activity = ((Activity) context);
     }
 
@@ -78,6 +85,9 @@ public class EditimagesGalleryAdapter extends RecyclerView.Adapter<EditimagesGal
                 .centerCrop()
                 .into(holder.gallery_image);
 
+        if (galleryModel.isSelected()) {
+            holder.icon_selected.setImageResource(R.drawable.ic_done);
+        }
         //  adapterListener
         adapterListener(holder,image_path,image_name,galleryModel,position);
 

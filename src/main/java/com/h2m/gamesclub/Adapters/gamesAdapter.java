@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -167,6 +168,7 @@ public class gamesAdapter extends RecyclerView.Adapter<gamesAdapter.ViewHolder> 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

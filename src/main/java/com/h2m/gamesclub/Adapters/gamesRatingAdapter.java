@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -180,6 +181,7 @@ public class gamesRatingAdapter extends RecyclerView.Adapter<gamesRatingAdapter.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

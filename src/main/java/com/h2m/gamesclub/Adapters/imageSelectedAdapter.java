@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -172,6 +173,7 @@ public class imageSelectedAdapter extends RecyclerView.Adapter<imageSelectedAdap
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("response", error.toString());
+                        Toast.makeText(context, R.string.connection_failed, Toast.LENGTH_LONG).show();
                     }
                 }
         )

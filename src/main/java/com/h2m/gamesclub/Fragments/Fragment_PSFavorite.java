@@ -129,6 +129,8 @@ public class Fragment_PSFavorite extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         ProgressFrame.setVisibility(View.GONE);
                         Log.d("response", error.toString());
+                        txtInfo.setText(R.string.connection_failed);
+                        txtInfo.setVisibility(View.VISIBLE);
                     }
                 }
         )

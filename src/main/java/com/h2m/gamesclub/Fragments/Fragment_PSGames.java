@@ -81,6 +81,7 @@ public class Fragment_PSGames extends Fragment
             recyclerView.setLayoutManager(LayoutManager);
             data_list = new ArrayList<>();
             adapter = new gamesRatingAdapter(getContext(), data_list,"1");
+            recyclerView.setAdapter(adapter);
 
             scrollListener = new EndlessRecyclerViewScrollListener(LayoutManager)
             {
@@ -125,6 +126,7 @@ public class Fragment_PSGames extends Fragment
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!SORT.equals("5")) return; // a page of the order that a later sort pick replaced
 
                         ProgressFrame.setVisibility(View.GONE);
                         Log.d("response", response);
@@ -156,7 +158,7 @@ public class Fragment_PSGames extends Fragment
                                     item_game items = new item_game(id, name, image_url, price,used_type_id,check,rating_number,rate);
                                     data_list.add(items);
                                 }
-                                recyclerView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -208,7 +210,7 @@ public class Fragment_PSGames extends Fragment
                 handled = true;
                 break;
             case R.id.action_sort:
-                if (!internetConnection.internetConnectionAvailable(1000))
+                if (!internetConnection.internetConnectionAvailable(1000) || data_list == null)
                     Toast.makeText(getContext(),R.string.connection_failed,Toast.LENGTH_LONG).show();
                 else
                 {
@@ -256,6 +258,7 @@ public class Fragment_PSGames extends Fragment
                     page = 1;
                     sort_fun(page,SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     scrollListener.resetState();
                 }
                 b = true;
@@ -269,6 +272,7 @@ public class Fragment_PSGames extends Fragment
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     scrollListener.resetState();
                 }
                 b = true;
@@ -282,6 +286,7 @@ public class Fragment_PSGames extends Fragment
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     scrollListener.resetState();
                 }
                 b = true;
@@ -295,6 +300,7 @@ public class Fragment_PSGames extends Fragment
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     scrollListener.resetState();
                 }
                 b = true;
@@ -308,6 +314,7 @@ public class Fragment_PSGames extends Fragment
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!sort.equals(SORT)) return; // a page of the order that a later sort pick replaced
 
                         ProgressFrame.setVisibility(View.GONE);
                         Log.d("response", response);
@@ -332,7 +339,7 @@ public class Fragment_PSGames extends Fragment
                                     item_game items = new item_game(id, name, image_url, price,used_type_id,check);
                                     data_list.add(items);
                                 }
-                                recyclerView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

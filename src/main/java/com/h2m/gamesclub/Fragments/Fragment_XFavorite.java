@@ -116,9 +116,11 @@ public class Fragment_XFavorite extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error only the spinner is hidden; txtInfo stays hidden.
+                // On a network or server error the spinner is hidden and txtInfo says the connection failed.
                 ProgressFrame.setVisibility(View.GONE);
                 Log.d("response", error.toString());
+                txtInfo.setText(R.string.connection_failed);
+                txtInfo.setVisibility(View.VISIBLE);
             }
         }) {
             @Override

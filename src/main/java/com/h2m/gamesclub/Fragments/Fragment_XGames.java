@@ -73,7 +73,7 @@ public class Fragment_XGames extends Fragment {
         fonts font = new fonts(getContext());
         txtInfo.setTypeface(font.title_font());
         // Being offline at creation leaves data_list, the adapter and scrollListener null; only
-        // the message is shown.
+        // the message is shown, and the sort menu says the connection failed.
         if (!internetConnection.internetConnectionAvailable(1000)) {
             txtInfo.setText(R.string.connection_failed);
             txtInfo.setVisibility(View.VISIBLE);
@@ -84,6 +84,7 @@ public class Fragment_XGames extends Fragment {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
             recyclerView.setLayoutManager(LayoutManager);
             adapter = new gamesRatingAdapter(getContext(), data_list, "2");
+            recyclerView.setAdapter(adapter);
 
             scrollListener = new EndlessRecyclerViewScrollListener(LayoutManager) {
                 @Override
@@ -117,6 +118,7 @@ public class Fragment_XGames extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!SORT.equals("5")) return; // a page of the order that a later sort pick replaced
                         ProgressFrame.setVisibility(View.GONE);
                         Log.d("response", response);
                         // "nofound" is ignored here: no message is shown and the list keeps the
@@ -147,9 +149,7 @@ public class Fragment_XGames extends Fragment {
                                             check, rating_number, rate);
                                     data_list.add(items);
                                 }
-                                // The same adapter is attached again after each page. No notify
-                                // call is made, so this is how the appended rows appear.
-                                recyclerView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -194,7 +194,7 @@ public class Fragment_XGames extends Fragment {
         boolean flag = true;
         switch (item.getItemId()) {
             case R.id.action_sort:
-                if (!internetConnection.internetConnectionAvailable(1000))
+                if (!internetConnection.internetConnectionAvailable(1000) || data_list == null)
                     Toast.makeText(getContext(), R.string.connection_failed, Toast.LENGTH_LONG).show();
                 else {
                     // The popup is anchored to the action_sort view, looked up in the activity
@@ -247,6 +247,7 @@ public class Fragment_XGames extends Fragment {
                     // new page is appended.
                     sort_fun(page, SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     // Resets the scroll listener's state so paging starts over for the new order.
                     scrollListener.resetState();
                     flag = true;
@@ -262,6 +263,7 @@ public class Fragment_XGames extends Fragment {
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     scrollListener.resetState();
                     flag = true;
                 }
@@ -275,6 +277,7 @@ public class Fragment_XGames extends Fragment {
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     scrollListener.resetState();
                     flag = true;
                 }
@@ -289,6 +292,7 @@ public class Fragment_XGames extends Fragment {
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
+                    adapter.notifyDataSetChanged();
                     scrollListener.resetState();
                     flag = true;
                 }
@@ -314,6 +318,7 @@ public class Fragment_XGames extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!finalSort.equals(SORT)) return; // a page of the order that a later sort pick replaced
                         ProgressFrame.setVisibility(View.GONE);
                         Log.d("response", response);
                         if (!response.equals("nofound")) {
@@ -333,7 +338,7 @@ public class Fragment_XGames extends Fragment {
                                             name, image_url, price, used_type_id, check);
                                     data_list.add(items);
                                 }
-                                recyclerView.setAdapter(adapter);
+                                adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -90,6 +90,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                 content = true;
                 result.moveToNext();
             }
+            result.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class StringParser {
     public static String[] getArrayofnewpathes(String respose) {
-        JSONObject json_string = null;
+        JSONObject json_string = new JSONObject();
         try {
             json_string = new JSONObject(respose);
         } catch (JSONException e) {
@@ -21,6 +21,7 @@ public class StringParser {
         JSONArray jsonArray = json_string.optJSONArray("Succeeded");
         if (jsonArray == null) {
             Log.e("aqa", "there is null");
+            jsonArray = new JSONArray();
         }
         String[] stringArray = new String[jsonArray.length()];
 
@@ -32,7 +33,7 @@ public class StringParser {
         return stringArray;
     }
     public static int[]  getArrayofid(String respose) {
-        JSONObject json_string = null;
+        JSONObject json_string = new JSONObject();
         try {
             json_string = new JSONObject(respose);
         } catch (JSONException e) {
@@ -41,6 +42,7 @@ public class StringParser {
         JSONArray jsonArray = json_string.optJSONArray("img_insertd_id");
         if (jsonArray == null) {
             Log.e("aqa", "there is null");
+            jsonArray = new JSONArray();
         }
         int[] stringArray = new int[jsonArray.length()];
 
