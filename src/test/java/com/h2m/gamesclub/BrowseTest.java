@@ -114,6 +114,7 @@ public class BrowseTest extends Screens {
             return list.getAdapter() != null && list.getAdapter().getItemCount() > 10;
         });
         sortBy(home, R.string.sort_expensive);
+        list.scrollBy(0, -1000); // before the new order's answer: no rows of the old one are drawn
         Screens.waitUntil("dearest first", () -> first(list, tag + 90011));
         assertEquals(10, list.getAdapter().getItemCount());
         Screens.waitUntil("page 2 of the new order", () -> {
