@@ -502,7 +502,7 @@ public final class BackendServer {
         return g != null ? g : i == null ? null : games.get(i.game);
     }
 
-    /** An image by its id; a game id names the game's main image as the client knows it (api.md §3, §1.4). */
+    /** An image by its id; a game id names the game's main image as the client knows it. */
     private static Image image(int id) {
         Image i = images.get(id);
         Game g = games.get(id);

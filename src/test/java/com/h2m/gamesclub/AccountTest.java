@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: choose a platform, then sign up, log in or go on as a guest. */
+/** Choose a platform, then sign up, log in or go on as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

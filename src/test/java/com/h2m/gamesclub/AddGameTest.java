@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: add a game with up to four photos from the device gallery, resized, uploaded and published. */
+/** Add a game with up to four photos from the device gallery, resized, uploaded and published. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGameTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

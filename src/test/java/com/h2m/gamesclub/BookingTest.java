@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: book a game; my bookings and cancelling one; my games, their requests, accept and ignore. */
+/** Book a game; my bookings and cancelling one; my games, their requests, accept and ignore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a screen tall enough to show three booking requests at once
 public class BookingTest extends Screens {

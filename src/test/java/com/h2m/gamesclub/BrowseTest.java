@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 5 and 7: the home list of the platform's games, paged as it scrolls, sorted, with hearts. */
+/** The home list of the platform's games, paged as it scrolls, sorted, with hearts. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the owner deletes his game from its details, once he confirms. */
+/** The owner deletes his game from its details, once he confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteGameTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: a game's details with its seller's stars and reviews; all reviews and rating the seller. */
+/** A game's details with its seller's stars and reviews; all reviews and rating the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

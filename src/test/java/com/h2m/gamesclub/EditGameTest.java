@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the owner edits his game, its fields and its photos, from the game's details. */
+/** The owner edits his game, its fields and its photos, from the game's details. */
 @RunWith(RobolectricTestRunner.class)
 public class EditGameTest extends Screens {
     static Context context = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: with the server's name unresolvable, the screens that check say so instead of loading. */
+/** With the server's name unresolvable, the screens that check say so instead of loading. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the uploaded photos of a game being added: open one, delete it, make it the main one, start over. */
+/** The uploaded photos of a game being added: open one, delete it, make it the main one, start over. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: search games by name on either platform; recent searches are kept, re-run by a tap, cleared. */
+/** Search games by name on either platform; recent searches are kept, re-run by a tap, cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-19: edit my profile, contact us, and the settings screen. */
+/** Edit my profile, contact us, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the splash screen opens the screen that fits the stored profile. */
+/** The splash screen opens the screen that fits the stored profile. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Screens {
     Context context = RuntimeEnvironment.getApplication();
