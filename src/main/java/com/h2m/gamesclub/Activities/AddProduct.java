@@ -41,6 +41,8 @@ import com.h2m.gamesclub.Adapters.GalleryAdapter;
 import com.h2m.gamesclub.Adapters.imageSelectedAdapter;
 import com.h2m.gamesclub.Models.item_gallery;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
+import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.MultiPartRequest;
 import com.h2m.gamesclub.Utilities.Permissions;
 import com.h2m.gamesclub.Utilities.Singleton;
@@ -342,7 +344,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
 
 
     private void UploadGame() {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-host.example/gamesclub/uploadGame.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, DatabaseURL.uploadGame,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String  response) {
@@ -483,12 +485,12 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
                     RequestResult(responses.toString());
                 }
             }
-        }, mFile, mFile.size(), "https://gamesclub-host.example/gamesclub/upload.php");
+        }, mFile, mFile.size(), DatabaseURL.PATH);
 
         mMultiPartRequest.setTag("MultiRequest");
         //increase time out
         mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy
-                (100000, 0,
+                (Constant.SOCKET_TIMEOUT, Constant.RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequest.add(mMultiPartRequest);
 
@@ -518,7 +520,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
 
 
     private void deleteSelectedImages() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-host.example/gamesclub/delete_everything.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, DatabaseURL.path_delete_everything,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String  response) {
@@ -546,14 +548,14 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2: {
+            case Permissions.StorageReadPermission_id: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     StoragePermission=true;
                     carmeraPermission();
                 }
             }break;
-            case 4: {
+            case Permissions.CameraPermission_id: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraPermission=true;
                     if(StoragePermission){

@@ -37,6 +37,7 @@ import com.h2m.gamesclub.Adapters.EditimagesGalleryAdapter;
 import com.h2m.gamesclub.Adapters.edit_productAdapter;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.MultiPartRequest_product;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.StringParser;
@@ -629,7 +630,7 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
         }, mFile, mFile.size(),"https://gamesclub-api.example/gamesclub/upload_new_photo.php",images_id.get(0));
 
         mMultiPartRequest.setTag("MultiRequest");
-        mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.SOCKET_TIMEOUT, Constant.RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         mRequest.add(mMultiPartRequest);
     }
