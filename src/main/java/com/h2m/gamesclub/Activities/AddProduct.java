@@ -319,10 +319,10 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
 
     private void SpinnerListener(){
         regionList = new ArrayList<String>();
-        regionList.add("region 1_ All");
-        regionList.add("region 2");
-        regionList.add("region 3");
-        regionList.add("region 4");
+        regionList.add(Constant.region1);
+        regionList.add(Constant.region2);
+        regionList.add(Constant.region3);
+        regionList.add(Constant.region4);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, regionList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.h2m.gamesclub.Models.item_gallery;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.StringParser;
@@ -110,7 +111,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     {
         imagePath = bundle.getString("imgPath");
         ImageID = bundle.getInt("imgID");
-        product_value_id =  bundle.getString("product_values_id");
+        product_value_id =  bundle.getString(Constant.Key_product_values_id);
         ImagePos = bundle.getInt("position");
         secondImagePos = bundle.getInt("id_of_second_img_in_list");
         Log.d("response",imagePath+ "  "+ ImageID +"  "+ product_value_id+"  "+ ImagePos+"  "+secondImagePos);

@@ -270,10 +270,10 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
 
     private void SpinnerListener() {
         regionList = new ArrayList<>();
-        regionList.add("region 1_ All");
-        regionList.add("region 2");
-        regionList.add("region 3");
-        regionList.add("region 4");
+        regionList.add(Constant.region1);
+        regionList.add(Constant.region2);
+        regionList.add(Constant.region3);
+        regionList.add(Constant.region4);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, regionList);
@@ -298,24 +298,24 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null)
         {
-            gameID=bundle.getInt("game_id");
-            gamePrice=bundle.getInt("game_price");
-            usedType=bundle.getInt("usedType");
-            user_id=bundle.getInt("id");
-            arabic_support=bundle.getInt("1");
+            gameID=bundle.getInt(Constant.game_id);
+            gamePrice=bundle.getInt(Constant.game_price);
+            usedType=bundle.getInt(Constant.usedType);
+            user_id=bundle.getInt(Constant.user_id);
+            arabic_support=bundle.getInt(Constant.ArabicSupport);
 
-            gameName=bundle.getString("game_name");
-            phone=bundle.getString("phone");
-            address=bundle.getString("address");
-            user_name=bundle.getString("name");
-            description=bundle.getString("game_description");
-            exchange=bundle.getString("game_exchange");
-            platform=bundle.getString("platform");
+            gameName=bundle.getString(Constant.game_name);
+            phone=bundle.getString(Constant.phone);
+            address=bundle.getString(Constant.address);
+            user_name=bundle.getString(Constant.username);
+            description=bundle.getString(Constant.game_description);
+            exchange=bundle.getString(Constant.game_exchange);
+            platform=bundle.getString(Constant.platform);
 
-            images_id=bundle.getStringArrayList("imagesIDS");
-            images_url=bundle.getStringArrayList("imagesURLs");
+            images_id=bundle.getStringArrayList(Constant.imagesIDS);
+            images_url=bundle.getStringArrayList(Constant.imagesURLs);
 
-            region=bundle.getString("region");
+            region=bundle.getString(Constant.region);
 
             Log.d("responsessssssss",gameID+" "+gamePrice+" "+usedType+" "+user_id+" "+arabic_support+" "+gameName+" "+phone+" "+address+" "+user_name+" "+description+" "+exchange+" "+region);
 
@@ -357,22 +357,22 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
         {
             isNewSwitch.setChecked(true);
         }
-        if(region.equals("region 1_ All"))
+        if(region.equals(Constant.region1))
         {
             regionSpinner.setSelection(0);
         }
         else
-            if(region.equals("region 2"))
+            if(region.equals(Constant.region2))
             {
                 regionSpinner.setSelection(1);
             }
         else
-            if(region.equals("region 3"))
+            if(region.equals(Constant.region3))
             {
                 regionSpinner.setSelection(2);
             }
         else
-            if(region.equals("region 4"))
+            if(region.equals(Constant.region4))
             {
                 regionSpinner.setSelection(3);
             }

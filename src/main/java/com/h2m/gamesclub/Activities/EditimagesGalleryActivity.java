@@ -18,6 +18,7 @@ import com.h2m.gamesclub.Adapters.EditimagesGalleryAdapter;
 import com.h2m.gamesclub.Adapters.GalleryAdapter;
 import com.h2m.gamesclub.Models.item_gallery;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.utility;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class EditimagesGalleryActivity extends AppCompatActivity {
         if (bb != null) {
             // The count comes from the caller and is passed to the adapter unchanged. It stays 0
             // when the intent has no extras.
-            size_of_arraylist = bb.getInt("sizeOfarraylist");
+            size_of_arraylist = bb.getInt(Constant.sizeOfarraylist);
 
         }
         datalist = getAllImagesFromPhone();

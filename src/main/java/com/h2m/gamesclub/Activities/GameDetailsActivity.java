@@ -32,6 +32,7 @@ import com.h2m.gamesclub.Adapters.ViewPagerAdapter;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.Models.item_rating;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
@@ -154,7 +155,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(LayoutManager);
         ReviewsDatalist = new ArrayList<>();
-        adapter = new ReviewsAdapter(context, ReviewsDatalist, "Part");
+        adapter = new ReviewsAdapter(context, ReviewsDatalist, Constant.Part);
     }
 
     private void PSPlatform() {
@@ -171,13 +172,13 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
     private void BundleResult() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            gameID = bundle.getInt("game_id");
-            gamePrice = bundle.getInt("game_price");
-            usedType = bundle.getInt("usedType");
-            checkFavorite = bundle.getInt("checkFavorite");
-            gameName = bundle.getString("game_name");
-            gameImage = bundle.getString("game_image");
-            platform = bundle.getString("platform");
+            gameID = bundle.getInt(Constant.game_id);
+            gamePrice = bundle.getInt(Constant.game_price);
+            usedType = bundle.getInt(Constant.usedType);
+            checkFavorite = bundle.getInt(Constant.checkFavorite);
+            gameName = bundle.getString(Constant.game_name);
+            gameImage = bundle.getString(Constant.game_image);
+            platform = bundle.getString(Constant.platform);
             toolbar_title.setText(gameName);
             if (platform.equals("1")) {
                 PSPlatform();
@@ -436,10 +437,10 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
             usedTypeTxt.setText(R.string.newGame);
         }
         if (arabic_support == 1) {
-            arabicSupportTxt.setText("Support Arabic Language");
+            arabicSupportTxt.setText(Constant.ArabicSupportTxt);
         } else {
             checkSupport.setImageDrawable(getResources().getDrawable(R.drawable.ic_close));
-            arabicSupportTxt.setText("Not Support Arabic Language");
+            arabicSupportTxt.setText(Constant.ArabicNotSupportTxt);
         }
 
         if(!exchange.equals("null")) {
@@ -472,9 +473,9 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.viewAllTxt:
                 Intent MyIntent = new Intent(context, ReviewsActivity.class);
-                MyIntent.putExtra("platform", platform);
-                MyIntent.putExtra("id", user_id);
-                MyIntent.putExtra("name", user_name);
+                MyIntent.putExtra(Constant.platform, platform);
+                MyIntent.putExtra(Constant.user_id, user_id);
+                MyIntent.putExtra(Constant.username, user_name);
                 startActivity(MyIntent);
                 break;
             case R.id.bookGame:
@@ -494,21 +495,21 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
 
     private void EditBundle() {
         Intent EditIntent = new Intent(context, EditProductActivity.class);
-        EditIntent.putExtra("game_id", gameID);
-        EditIntent.putExtra("game_price", gamePrice);
-        EditIntent.putExtra("usedType", usedType);
-        EditIntent.putExtra("id", user_id);
-        EditIntent.putExtra("1", arabic_support);
-        EditIntent.putExtra("game_name", gameName);
-        EditIntent.putExtra("phone", phone);
-        EditIntent.putExtra("address", address);
-        EditIntent.putExtra("name", user_name);
-        EditIntent.putExtra("game_exchange", exchange);
-        EditIntent.putExtra("game_description", description);
-        EditIntent.putExtra("platform", platform);
-        EditIntent.putExtra("imagesIDS", images_id);
-        EditIntent.putExtra("imagesURLs", images_url);
-        EditIntent.putExtra("region", region);
+        EditIntent.putExtra(Constant.game_id, gameID);
+        EditIntent.putExtra(Constant.game_price, gamePrice);
+        EditIntent.putExtra(Constant.usedType, usedType);
+        EditIntent.putExtra(Constant.user_id, user_id);
+        EditIntent.putExtra(Constant.ArabicSupport, arabic_support);
+        EditIntent.putExtra(Constant.game_name, gameName);
+        EditIntent.putExtra(Constant.phone, phone);
+        EditIntent.putExtra(Constant.address, address);
+        EditIntent.putExtra(Constant.username, user_name);
+        EditIntent.putExtra(Constant.game_exchange, exchange);
+        EditIntent.putExtra(Constant.game_description, description);
+        EditIntent.putExtra(Constant.platform, platform);
+        EditIntent.putExtra(Constant.imagesIDS, images_id);
+        EditIntent.putExtra(Constant.imagesURLs, images_url);
+        EditIntent.putExtra(Constant.region, region);
         startActivity(EditIntent);
     }
     private void deleteSelectedImages() {

@@ -64,8 +64,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         platform = sharedPreferences.get_user_platform(context);
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null && bundle.getString("platform") != null) {
-            platform = bundle.getString("platform");
+        if (bundle != null && bundle.getString(Constant.platform) != null) {
+            platform = bundle.getString(Constant.platform);
         }
         int color = getResources().getColor(platform.equals("2") ? R.color.XColor : R.color.PSLight);
         toolbar.setBackgroundColor(color);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 
 /**
  * First choice of console platform. The choice is sent to LoginActivity as the "platform" extra.
@@ -41,7 +42,7 @@ public class PlatformActivity extends AppCompatActivity implements View.OnClickL
     private void Platform(String type)
     {
         Intent intent=new Intent(this,LoginActivity.class);
-            intent.putExtra("platform", type);
+            intent.putExtra(Constant.platform, type);
         startActivity(intent);
     }
 }

@@ -93,9 +93,9 @@ public class ReviewsActivity extends AppCompatActivity {
 
     private void BundleResult() {
         Bundle bundle = getIntent().getExtras();
-        platform = bundle.getString("platform");
-        user_id = bundle.getInt("id");
-        name = bundle.getString("name");
+        platform = bundle.getString(Constant.platform);
+        user_id = bundle.getInt(Constant.user_id);
+        name = bundle.getString(Constant.username);
     }
 
     private void Toolbar() {

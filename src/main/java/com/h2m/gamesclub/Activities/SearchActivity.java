@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.h2m.gamesclub.Adapters.searchAdapter;
 import com.h2m.gamesclub.Models.items_search;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.SqliteDB;
 import com.h2m.gamesclub.Utilities.internetConnection;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
@@ -119,8 +120,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                      sqliteDB.insert_query(query,platform);
                  }
                 Intent intent=new Intent(this,SearchResultActivity.class);
-                intent.putExtra("platform",platform);
-                intent.putExtra("query",query);
+                intent.putExtra(Constant.platform,platform);
+                intent.putExtra(Constant.query,query);
                 startActivity(intent);
             }else{
                 Toast.makeText(this,R.string.search_query,Toast.LENGTH_SHORT).show();

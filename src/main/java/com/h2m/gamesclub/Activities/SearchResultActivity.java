@@ -20,6 +20,7 @@ import com.h2m.gamesclub.Adapters.gamesAdapter;
 import com.h2m.gamesclub.EndlessRecycleView.EndlessRecyclerViewScrollListener;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -90,8 +91,8 @@ public class SearchResultActivity extends AppCompatActivity {
     private void BundleResult() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            query = bundle.getString("query");
-            platform = bundle.getString("platform");
+            query = bundle.getString(Constant.query);
+            platform = bundle.getString(Constant.platform);
             if (platform.equals("2")) {
                 XPlatform();
             } else {

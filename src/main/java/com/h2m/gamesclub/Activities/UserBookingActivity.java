@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.h2m.gamesclub.Adapters.UserBookingAdapter;
 import com.h2m.gamesclub.Models.item_user;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 
@@ -62,8 +63,8 @@ public class UserBookingActivity extends AppCompatActivity {
     private void BundleResult() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            gameID = bundle.getInt("game_id");
-            platform = bundle.getInt("platform");
+            gameID = bundle.getInt(Constant.game_id);
+            platform = bundle.getInt(Constant.platform);
         }
     }
 

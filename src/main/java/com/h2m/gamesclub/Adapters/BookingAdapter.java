@@ -27,6 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.h2m.gamesclub.Activities.GameDetailsActivity;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
@@ -155,13 +156,13 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
 
     private void gameDetails(int Position) {
         Intent intent = new Intent(context, GameDetailsActivity.class);
-        intent.putExtra("game_id", items.get(Position).getGameID());
-        intent.putExtra("game_name", items.get(Position).getGameName());
-        intent.putExtra("game_image", items.get(Position).getImageURL());
-        intent.putExtra("game_price", items.get(Position).getGamePrice());
-        intent.putExtra("usedType", items.get(Position).getGameUsedType());
-        intent.putExtra("checkFavorite", "1");
-        intent.putExtra("platform", String.valueOf(items.get(Position).getPlatform()));
+        intent.putExtra(Constant.game_id, items.get(Position).getGameID());
+        intent.putExtra(Constant.game_name, items.get(Position).getGameName());
+        intent.putExtra(Constant.game_image, items.get(Position).getImageURL());
+        intent.putExtra(Constant.game_price, items.get(Position).getGamePrice());
+        intent.putExtra(Constant.usedType, items.get(Position).getGameUsedType());
+        intent.putExtra(Constant.checkFavorite, "1");
+        intent.putExtra(Constant.platform, String.valueOf(items.get(Position).getPlatform()));
         context.startActivity(intent);
     }
 

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.h2m.gamesclub.Activities.UserBookingActivity;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.fonts;
 
@@ -62,8 +63,8 @@ public class UserGamesAdapter extends RecyclerView.Adapter<UserGamesAdapter.View
                 if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
                     mLastClickTime = SystemClock.elapsedRealtime();
                     Intent intent = new Intent(context, UserBookingActivity.class);
-                    intent.putExtra("game_id", items.get(position).getGameID());
-                    intent.putExtra("platform", items.get(position).getPlatform());
+                    intent.putExtra(Constant.game_id, items.get(position).getGameID());
+                    intent.putExtra(Constant.platform, items.get(position).getPlatform());
                     context.startActivity(intent);
                 }
             }

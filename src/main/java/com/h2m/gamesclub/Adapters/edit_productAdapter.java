@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.h2m.gamesclub.Activities.EditimagesGalleryActivity;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.StringParser;
@@ -104,7 +105,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, EditimagesGalleryActivity.class);
-                intent.putExtra("sizeOfarraylist", (4 - items.size()));
+                intent.putExtra(Constant.sizeOfarraylist, (4 - items.size()));
                 context.startActivity(intent);
             }
         });

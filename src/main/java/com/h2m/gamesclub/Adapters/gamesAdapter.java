@@ -25,6 +25,7 @@ import com.h2m.gamesclub.Activities.GameDetailsActivity;
 import com.h2m.gamesclub.Activities.LoginActivity;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
@@ -184,13 +185,13 @@ public class gamesAdapter extends RecyclerView.Adapter<gamesAdapter.ViewHolder> 
 
     private void gameDetails(int position) {
         Intent intent = new Intent(context, GameDetailsActivity.class);
-        intent.putExtra("game_id", items.get(position).getGameID());
-        intent.putExtra("game_name", items.get(position).getGameName());
-        intent.putExtra("game_image", items.get(position).getImageURL());
-        intent.putExtra("game_price", items.get(position).getGamePrice());
-        intent.putExtra("usedType", items.get(position).getGameUsedType());
-        intent.putExtra("checkFavorite", items.get(position).getCheckFavorite());
-        intent.putExtra("platform", platform);
+        intent.putExtra(Constant.game_id, items.get(position).getGameID());
+        intent.putExtra(Constant.game_name, items.get(position).getGameName());
+        intent.putExtra(Constant.game_image, items.get(position).getImageURL());
+        intent.putExtra(Constant.game_price, items.get(position).getGamePrice());
+        intent.putExtra(Constant.usedType, items.get(position).getGameUsedType());
+        intent.putExtra(Constant.checkFavorite, items.get(position).getCheckFavorite());
+        intent.putExtra(Constant.platform, platform);
 
         context.startActivity(intent);
     }

@@ -23,6 +23,7 @@ import com.h2m.gamesclub.Activities.EditImageActivity;
 import com.h2m.gamesclub.Activities.GalleryActivity;
 import com.h2m.gamesclub.Models.item_gallery;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.DatabaseURL;
 import com.h2m.gamesclub.Utilities.Singleton;
 
@@ -131,7 +132,7 @@ public class imageSelectedAdapter extends RecyclerView.Adapter<imageSelectedAdap
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(context, EditImageActivity.class);
-                intent.putExtra("product_values_id",product_values_id);
+                intent.putExtra(Constant.Key_product_values_id,product_values_id);
                 intent.putExtra("position",position);
                 intent.putExtra("imgPath",imagesList.get(position).getImagepath());
                 intent.putExtra("imgID",imagesList.get(position).getImageID());

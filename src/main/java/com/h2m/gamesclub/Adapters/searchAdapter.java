@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.h2m.gamesclub.Activities.SearchResultActivity;
 import com.h2m.gamesclub.Models.items_search;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.fonts;
 
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.ViewHolder
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SearchResultActivity.class);
-                intent.putExtra("platform", items.get(position).getPlatform());
-                intent.putExtra("query", items.get(position).getQuery());
+                intent.putExtra(Constant.platform, items.get(position).getPlatform());
+                intent.putExtra(Constant.query, items.get(position).getQuery());
                 context.startActivity(intent);
             }
         });

@@ -18,7 +18,7 @@ public class StringParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONArray jsonArray = json_string.optJSONArray("Succeeded");
+        JSONArray jsonArray = json_string.optJSONArray(Constant.Key_Success_upload);
         if (jsonArray == null) {
             Log.e("aqa", "there is null");
             jsonArray = new JSONArray();
@@ -39,7 +39,7 @@ public class StringParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONArray jsonArray = json_string.optJSONArray("img_insertd_id");
+        JSONArray jsonArray = json_string.optJSONArray(Constant.Key_img_insertd_id);
         if (jsonArray == null) {
             Log.e("aqa", "there is null");
             jsonArray = new JSONArray();
@@ -64,7 +64,7 @@ public class StringParser {
         String code = null;
         try {
             json_string = new JSONObject(respose);
-            code = String.valueOf(json_string.getInt("kode"));
+            code = String.valueOf(json_string.getInt(Constant.KEY_CODE));
         } catch (JSONException e) {
             e.printStackTrace();
             code="";
@@ -80,7 +80,7 @@ public class StringParser {
         JSONObject json_string = null;
         try {
             json_string = new JSONObject(respose);
-            product_values_id = json_string.getInt("product_values_id");
+            product_values_id = json_string.getInt(Constant.Key_product_values_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class StringParser {
         String pesan = null;
         try {
             json_string = new JSONObject(respose);
-            pesan = json_string.getString("pesan");
+            pesan = json_string.getString(Constant.KEY_MESSAGE);
         } catch (JSONException e) {
             e.printStackTrace();
             pesan="";
@@ -105,7 +105,7 @@ public class StringParser {
         String new_path = null;
         try {
             json_string = new JSONObject(respose);
-            new_path = json_string.getString("new_path");
+            new_path = json_string.getString(Constant.KEY_NEW_PATH);
         } catch (JSONException e) {
             e.printStackTrace();
             new_path="";
@@ -121,7 +121,7 @@ public class StringParser {
         String id = null;
         try {
             json_string = new JSONObject(respose);
-            id = json_string.getString("img_insertd_id");
+            id = json_string.getString(Constant.Key_img_insertd_id);
         } catch (JSONException e) {
             e.printStackTrace();
             id="";

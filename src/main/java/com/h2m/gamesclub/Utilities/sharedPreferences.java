@@ -24,14 +24,14 @@ public class sharedPreferences {
     public void user_data(String id, String user_type, String name, String email, String address, String platform, String phone, String login_type) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit().clear();
-        editor.putString("id", id);
-        editor.putString("user_type", user_type);
-        editor.putString("name", name);
-        editor.putString("email", email);
-        editor.putString("address", address);
-        editor.putString("platform", platform);
-        editor.putString("phone", phone);
-        editor.putString("login_type", login_type);
+        editor.putString(Constant.user_id, id);
+        editor.putString(Constant.user_type, user_type);
+        editor.putString(Constant.username, name);
+        editor.putString(Constant.email, email);
+        editor.putString(Constant.address, address);
+        editor.putString(Constant.platform, platform);
+        editor.putString(Constant.phone, phone);
+        editor.putString(Constant.login_type, login_type);
         // apply() writes to disk in the background. The getters in this process see the new values
         // at once.
         editor.apply();
@@ -43,9 +43,9 @@ public class sharedPreferences {
     public void user_data(String address, String platform, String phone) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        editor.putString("address", address);
-        editor.putString("platform", platform);
-        editor.putString("phone", phone);
+        editor.putString(Constant.address, address);
+        editor.putString(Constant.platform, platform);
+        editor.putString(Constant.phone, phone);
         editor.apply();
     }
 
@@ -56,7 +56,7 @@ public class sharedPreferences {
     public void user_platform(String platform) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit().clear();
-        editor.putString("platform", platform);
+        editor.putString(Constant.platform, platform);
         editor.apply();
     }
 
@@ -66,49 +66,49 @@ public class sharedPreferences {
      */
     public static String get_user_id(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("id", "0");
+        String data = sharedPreferences.getString(Constant.user_id, Constant.sharedDefault);
         return data;
     }
 
     public static String get_user_type(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("user_type", "0");
+        String data = sharedPreferences.getString(Constant.user_type, Constant.sharedDefault);
         return data;
     }
 
     public static String get_user_name(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("name", "0");
+        String data = sharedPreferences.getString(Constant.username, Constant.sharedDefault);
         return data;
     }
 
     public static String get_user_email(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("email", "0");
+        String data = sharedPreferences.getString(Constant.email, Constant.sharedDefault);
         return data;
     }
 
     public static String get_user_phone(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("phone", "0");
+        String data = sharedPreferences.getString(Constant.phone, Constant.sharedDefault);
         return data;
     }
 
     public static String get_user_address(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("address", "0");
+        String data = sharedPreferences.getString(Constant.address, Constant.sharedDefault);
         return data;
     }
 
     public static String get_user_platform(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("platform", "0");
+        String data = sharedPreferences.getString(Constant.platform, Constant.sharedDefault);
         return data;
     }
 
     public static String get_login_type(Context context) {
         sharedPreferences = context.getSharedPreferences(user_data_preference, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString("login_type", "0");
+        String data = sharedPreferences.getString(Constant.login_type, Constant.sharedDefault);
         return data;
     }
 
