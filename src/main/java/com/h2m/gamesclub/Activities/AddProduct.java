@@ -202,7 +202,7 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
         SwitchListener();
         SeekbarListener();
         SpinnerListener();
-        if(sharedPreferences.get_user_platform(context).equals("1")){
+        if(sharedPreferences.get_user_platform(context).equals(Constant.PSPlatform)){
             PSPlatform();
         }
         else{
@@ -295,15 +295,15 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
             gameExchange=ExchangeEdit.getText().toString();
 
             if(isPSPlatform) {
-                gamePlatform = "1";
+                gamePlatform = Constant.PSPlatform;
             }
-            else {gamePlatform = "2";}
+            else {gamePlatform = Constant.XPlatform;}
 
-            if(isSupportArabic) {gameSupportArabic = "1";}
-            else {gameSupportArabic = "2";}
+            if(isSupportArabic) {gameSupportArabic = Constant.ArabicSupport;}
+            else {gameSupportArabic = Constant.ArabicNotSupport;}
 
-            if(isNew) {gameIsNew = "1";}
-            else {gameIsNew = "2";}
+            if(isNew) {gameIsNew = Constant.NewGame;}
+            else {gameIsNew = Constant.UsedGame;}
 
             if(gameName.isEmpty() || gameDesc.isEmpty() || userMobile.isEmpty() || userAddress.isEmpty()){
                 Toast.makeText(context, R.string.Please_fill_all_data, Toast.LENGTH_LONG).show();

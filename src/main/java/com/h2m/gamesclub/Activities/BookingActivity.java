@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.h2m.gamesclub.Adapters.BookingAdapter;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -86,7 +87,7 @@ public class BookingActivity extends AppCompatActivity {
         toolbar_title.setTypeface(font.toolbar_font());
         txtInfo.setTypeface(font.title_font());
 
-        if (sharedPreferences.get_user_platform(context).equals("2")) {
+        if (sharedPreferences.get_user_platform(context).equals(Constant.XPlatform)) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.XColor));
         }
     }

@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -47,7 +48,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         submit = (Button) findViewById(R.id.submitbtn);
         submit.setOnClickListener(this);
 
-        if (sharedPreferences.get_user_platform(context).equals("2")) {
+        if (sharedPreferences.get_user_platform(context).equals(Constant.XPlatform)) {
             XPlatform();
         }else {
             PSPlatform();
@@ -100,13 +101,13 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                     user_id = sharedPreferences.get_user_id(context);
                     contact_message= contact_message_edit.getText().toString();
 
-                    if(user_id.equals("0")){
+                    if(user_id.equals(Constant.sharedDefault)){
                         startActivity(new Intent(context,LoginActivity.class));
                         overridePendingTransition(R.anim.up_slide_in, R.anim.up_slide_out);
                     }else if(contact_message==null || contact_message.isEmpty()) {
                         Toast.makeText(context, "The message is empty please check and try again", Toast.LENGTH_LONG).show();
                     }else {
-                        if(!user_id.equals("0")){
+                        if(!user_id.equals(Constant.sharedDefault)){
                             Contact(user_id,contact_message);
                         }
                     }

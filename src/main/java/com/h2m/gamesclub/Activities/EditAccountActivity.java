@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
@@ -52,12 +53,12 @@ public class EditAccountActivity extends AppCompatActivity implements View.OnCli
         editBtn.setOnClickListener(this);
 
         preferences = new sharedPreferences(context);
-        if (sharedPreferences.get_user_platform(context).equals("2")) {
+        if (sharedPreferences.get_user_platform(context).equals(Constant.XPlatform)) {
             onClick(XBtn);
         }else {
             onClick(PSBtn);
         }
-        if (!sharedPreferences.get_user_address(context).equals("0") && !sharedPreferences.get_user_phone(context).equals("0")) {
+        if (!sharedPreferences.get_user_address(context).equals(Constant.sharedDefault) && !sharedPreferences.get_user_phone(context).equals(Constant.sharedDefault)) {
             phoneEdit.setText(sharedPreferences.get_user_phone(context));
             addressEdit.setText(sharedPreferences.get_user_address(context));
         }
@@ -108,7 +109,7 @@ public class EditAccountActivity extends AppCompatActivity implements View.OnCli
             PSBtn.setTextColor(getResources().getColor(R.color.white));
             XBtn.setBackgroundResource(R.drawable.button_unselected);
             XBtn.setTextColor(getResources().getColor(R.color.black));
-            platform = "1";
+            platform = Constant.PSPlatform;
         }
 
     }
@@ -124,7 +125,7 @@ public class EditAccountActivity extends AppCompatActivity implements View.OnCli
             XBtn.setBackgroundResource(R.drawable.button_selected_x);
             XBtn.setTextColor(getResources().getColor(R.color.white));
             XBtn.setBackgroundResource(R.drawable.button_selected_x);
-            platform = "2";
+            platform = Constant.XPlatform;
         }
     }
 

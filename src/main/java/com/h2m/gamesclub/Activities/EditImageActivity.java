@@ -50,7 +50,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
 
         deleteBtn.setOnClickListener(this);
         setAsMainBtn.setOnClickListener(this);
-        if (sharedPreferences.get_user_platform(context).equals("1")) {
+        if (sharedPreferences.get_user_platform(context).equals(Constant.PSPlatform)) {
             PSPlatform();
         } else {
             XPlatform();
@@ -145,7 +145,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
-                if (StringParser.getCode(response).equals("2")) {
+                if (StringParser.getCode(response).equals(Constant.VALUE_CODE_SUCCESS)) {
                     Log.e("success", "woowooww");
                     AddProduct.imageSelectedDataList.remove(0);
                     AddProduct.updatelist();
@@ -183,7 +183,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
-                if (StringParser.getCode(response).equals("2")) {
+                if (StringParser.getCode(response).equals(Constant.VALUE_CODE_SUCCESS)) {
                     AddProduct.imageSelectedDataList.remove(ImagePos);
                     AddProduct.updatelist();
                     finish();
@@ -251,7 +251,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
-                if (StringParser.getCode(response).equals("2")) {
+                if (StringParser.getCode(response).equals(Constant.VALUE_CODE_SUCCESS)) {
                     // Move the selected image to the front of the list
                     ArrayList<item_gallery> selectedImgModelsnew = new ArrayList<>();
                     for (Iterator<item_gallery> iterator = AddProduct.imageSelectedDataList.iterator(); iterator.hasNext(); ) {

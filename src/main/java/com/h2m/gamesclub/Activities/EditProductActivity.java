@@ -328,7 +328,7 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
     private void setUpdata()
     {
 
-        if(platform.equals("1"))
+        if(platform.equals(Constant.PSPlatform))
         {
             onClick(PSBtn);
         }
@@ -421,29 +421,29 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
 
         if(isPSPlatform)
         {
-            platform="1";
+            platform=Constant.PSPlatform;
         }
         else
         {
-            platform="2";
+            platform=Constant.XPlatform;
         }
 
         if(isSupportArabic)
         {
-            gameSupportArabic="1";
+            gameSupportArabic=Constant.ArabicSupport;
         }
         else
         {
-            gameSupportArabic="2";
+            gameSupportArabic=Constant.ArabicNotSupport;
         }
 
         if(isNew)
         {
-            gameIsNew="1";
+            gameIsNew=Constant.NewGame;
         }
         else
         {
-            gameIsNew="2";
+            gameIsNew=Constant.UsedGame;
         }
         if (!gameName.isEmpty()&&!description.isEmpty()&&!phone.isEmpty()&&!address.isEmpty())
         {

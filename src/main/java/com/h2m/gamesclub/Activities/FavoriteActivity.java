@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.h2m.gamesclub.Fragments.Fragment_PSFavorite;
 import com.h2m.gamesclub.Fragments.Fragment_XFavorite;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
@@ -38,7 +39,7 @@ public class FavoriteActivity extends AppCompatActivity {
         });
 
         Fragment fragment;
-        if (sharedPreferences.get_user_platform(this).equals("1")) {
+        if (sharedPreferences.get_user_platform(this).equals(Constant.PSPlatform)) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.PSLight));
             fragment = new Fragment_PSFavorite();
         } else {

@@ -180,7 +180,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
             gameImage = bundle.getString(Constant.game_image);
             platform = bundle.getString(Constant.platform);
             toolbar_title.setText(gameName);
-            if (platform.equals("1")) {
+            if (platform.equals(Constant.PSPlatform)) {
                 PSPlatform();
             } else {
                 XPlatform();
@@ -454,7 +454,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
             checkExchange.setImageDrawable(getResources().getDrawable(R.drawable.ic_close));
         }
 
-        if (platform.equals("2")) {
+        if (platform.equals(Constant.XPlatform)) {
             gameRegionTxt.setVisibility(View.GONE);
         } else {
             gameRegionTxt.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                 startActivity(MyIntent);
                 break;
             case R.id.bookGame:
-                if(!(sharedPreferences.get_user_id(context).equals("0"))) {
+                if(!(sharedPreferences.get_user_id(context).equals(Constant.sharedDefault))) {
                     if(isBooked){
                         Toast.makeText(context, R.string.booked_up, Toast.LENGTH_LONG).show();
                     }else {
@@ -601,7 +601,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", sharedPreferences.get_user_id(context));
                 params.put("game_id", String.valueOf(gameID));
-                params.put("accept_type", "1");
+                params.put("accept_type", Constant.Unseen);
                 if(isInfo){
                     params.put("isInfo", "1");
                     params.put("book_info", book_info);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.h2m.gamesclub.Fragments.Fragment_PSGames;
 import com.h2m.gamesclub.Fragments.Fragment_XGames;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
@@ -30,7 +31,7 @@ public class HomeActivity extends AppCompatActivity {
         Toolbar();
 
         Fragment fragment;
-        if (sharedPreferences.get_user_platform(context).equals("2")) {
+        if (sharedPreferences.get_user_platform(context).equals(Constant.XPlatform)) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.XColor));
             fragment = new Fragment_XGames();
         } else {

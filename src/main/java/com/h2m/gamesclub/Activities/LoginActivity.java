@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (bundle != null && bundle.getString(Constant.platform) != null) {
             platform = bundle.getString(Constant.platform);
         }
-        int color = getResources().getColor(platform.equals("2") ? R.color.XColor : R.color.PSLight);
+        int color = getResources().getColor(platform.equals(Constant.XPlatform) ? R.color.XColor : R.color.PSLight);
         toolbar.setBackgroundColor(color);
         loginBtn.setBackgroundColor(color);
         signUpBtn.setBackgroundColor(color);

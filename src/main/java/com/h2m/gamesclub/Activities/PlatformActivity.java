@@ -33,9 +33,9 @@ public class PlatformActivity extends AppCompatActivity implements View.OnClickL
         {
             // The codes "1" and "2" match the platform values that SearchActivity reads from
             // preferences and sends with each query.
-            case R.id.PSPlatform : Platform("1");
+            case R.id.PSPlatform : Platform(Constant.PSPlatform);
                                    break;
-            case R.id.XPlatform : Platform("2");
+            case R.id.XPlatform : Platform(Constant.XPlatform);
                                    break;
         }
     }

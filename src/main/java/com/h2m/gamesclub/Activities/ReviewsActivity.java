@@ -71,7 +71,7 @@ public class ReviewsActivity extends AppCompatActivity {
         submit = (Button) findViewById(R.id.submitbtn);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        submit.setBackgroundColor(getResources().getColor(platform.equals("2") ? R.color.XColor : R.color.PSLight));
+        submit.setBackgroundColor(getResources().getColor(platform.equals(Constant.XPlatform) ? R.color.XColor : R.color.PSLight));
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ReviewsActivity extends AppCompatActivity {
 
         getReviews();
         String me = sharedPreferences.get_user_id(context);
-        if (!me.equals("0") && !me.equals(String.valueOf(user_id))) {
+        if (!me.equals(Constant.sharedDefault) && !me.equals(String.valueOf(user_id))) {
             checkRating(me);
         }
     }
@@ -113,7 +113,7 @@ public class ReviewsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        toolbar.setBackgroundColor(getResources().getColor(platform.equals("2") ? R.color.XColor : R.color.PSLight));
+        toolbar.setBackgroundColor(getResources().getColor(platform.equals(Constant.XPlatform) ? R.color.XColor : R.color.PSLight));
     }
 
     private void getReviews() {

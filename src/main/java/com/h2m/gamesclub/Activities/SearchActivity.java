@@ -83,12 +83,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         sqliteDB = new SqliteDB(this);
         // A stored platform of "1" selects PS. Any other value falls back to X. Both flags start
         // false, so the chosen toggle always applies its styling here.
-        if (sharedPreferences.get_user_platform(context).equals("1")) {
+        if (sharedPreferences.get_user_platform(context).equals(Constant.PSPlatform)) {
             PSPlatform();
-            platform = "1";
+            platform = Constant.PSPlatform;
         } else {
             XPlatform();
-            platform = "2";
+            platform = Constant.XPlatform;
         }
         search_query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -139,7 +139,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             PSBtn.setTextColor(getResources().getColor(R.color.white));
             XBtn.setBackgroundResource(R.drawable.button_unselected);
             XBtn.setTextColor(getResources().getColor(R.color.black));
-            platform = "1";
+            platform = Constant.PSPlatform;
         }
     }
 
@@ -152,7 +152,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             PSBtn.setTextColor(getResources().getColor(R.color.black));
             XBtn.setBackgroundResource(R.drawable.button_selected_x);
             XBtn.setTextColor(getResources().getColor(R.color.white));
-            platform = "2";
+            platform = Constant.XPlatform;
         }
     }
 

@@ -93,7 +93,7 @@ public class SearchResultActivity extends AppCompatActivity {
         if (bundle != null) {
             query = bundle.getString(Constant.query);
             platform = bundle.getString(Constant.platform);
-            if (platform.equals("2")) {
+            if (platform.equals(Constant.XPlatform)) {
                 XPlatform();
             } else {
                 PSPlatform();

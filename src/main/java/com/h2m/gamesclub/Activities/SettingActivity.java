@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
@@ -57,7 +58,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         rate_btn.setOnClickListener(this);
         myOrders.setOnClickListener(this);
         loginOrSign.setOnClickListener(this);
-        if (sharedPreferences.get_user_platform(context).equals("2")) {
+        if (sharedPreferences.get_user_platform(context).equals(Constant.XPlatform)) {
             XPlatform();
         } else {
             PSPlatform();
@@ -94,7 +95,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
             }
         });
-        if (!sharedPreferences.get_user_id(context).equals("0")) {
+        if (!sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
             loginOrSign.setText(sharedPreferences.get_user_name(context));
         }
     }
@@ -102,14 +103,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == myGames) {
-            if (!sharedPreferences.get_user_id(context).equals("0")) {
+            if (!sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
                 startActivity(new Intent(context, UserGamesActivity.class));
             } else {
                 startActivity(new Intent(context, LoginActivity.class));
                 overridePendingTransition(R.anim.up_slide_in, R.anim.up_slide_out);
             }
         } else if (v == myOrders) {
-            if (!sharedPreferences.get_user_id(context).equals("0")) {
+            if (!sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
                 startActivity(new Intent(context, BookingActivity.class));
             } else {
                 startActivity(new Intent(context, LoginActivity.class));
@@ -118,7 +119,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (v == edit_btn) {
             startActivity(new Intent(context, EditAccountActivity.class));
         } else if (v == loginOrSign) {
-            if (sharedPreferences.get_user_id(context).equals("0")) {
+            if (sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
                 startActivity(new Intent(context, LoginActivity.class));
                 overridePendingTransition(R.anim.up_slide_in, R.anim.up_slide_out);
             }
@@ -127,14 +128,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (v == pricavy) {
             PrivacyURL();
         } else if (v == sign_out_btn) {
-            if (!sharedPreferences.get_user_id(context).equals("0")) {
+            if (!sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
                 sharedPreferences.log_out(context);
                 startActivity(new Intent(context, HomeActivity.class));
             }
         } else if (v == language_btn) {
             // the language button has no action
         } else if (v == favorite_btn) {
-            if (!sharedPreferences.get_user_id(context).equals("0")) {
+            if (!sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
                 if (!internetConnection.internetConnectionAvailable(1000)) {
                     Toast.makeText(context, R.string.check_network_connection, Toast.LENGTH_SHORT).show();
                 } else {

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.sharedPreferences;
 
@@ -34,9 +35,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
-                if (!sharedPreferences.get_user_id(context).equals("0")) {
-                    if (!sharedPreferences.get_user_type(context).equals("1")) {
-                        if (sharedPreferences.get_user_type(context).equals("2")) {
+                if (!sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
+                    if (!sharedPreferences.get_user_type(context).equals(Constant.Admin)) {
+                        if (sharedPreferences.get_user_type(context).equals(Constant.User)) {
                             startActivity(new Intent(context, HomeActivity.class));
                         } else {
                             startActivity(new Intent(context, HomeActivity.class));
@@ -45,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(new Intent(context, HomeActivity.class));
                     }
                 } else {
-                    if (!sharedPreferences.get_user_platform(context).equals("0")) {
+                    if (!sharedPreferences.get_user_platform(context).equals(Constant.sharedDefault)) {
                         startActivity(new Intent(context, LoginActivity.class));
                     } else {
                         startActivity(new Intent(context, PlatformActivity.class));

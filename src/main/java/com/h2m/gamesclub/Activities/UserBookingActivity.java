@@ -82,7 +82,7 @@ public class UserBookingActivity extends AppCompatActivity {
                 finish();
             }
         });
-        if(String.valueOf(platform).equals("2")){
+        if(String.valueOf(platform).equals(Constant.XPlatform)){
             toolbar.setBackgroundColor(getResources().getColor(R.color.XColor));
         }
         fonts font = new fonts(context);

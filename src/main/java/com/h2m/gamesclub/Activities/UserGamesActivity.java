@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.h2m.gamesclub.Adapters.UserGamesAdapter;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -112,7 +113,7 @@ public class UserGamesActivity extends AppCompatActivity implements View.OnClick
         txtInfo.setTypeface(font.title_font());
 
         //Theme Color
-        if (sharedPreferences.get_user_platform(context).equals("2")){
+        if (sharedPreferences.get_user_platform(context).equals(Constant.XPlatform)){
             toolbar.setBackgroundColor(getResources().getColor(R.color.XColor));
             addGameBtn.setBackgroundColor(getResources().getColor(R.color.XColor));
         }
@@ -183,7 +184,7 @@ public class UserGamesActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.add_game:
-                if (sharedPreferences.get_user_id(context).equals("0")){
+                if (sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)){
                     startActivity(new Intent(context,LoginActivity.class));
                     overridePendingTransition(R.anim.up_slide_in,R.anim.up_slide_out);
                 }

@@ -98,10 +98,10 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
                 .error(R.drawable.ic_image)
                 .into(holder.gameImage);
 
-        if (acceptType.equals("2")){
+        if (acceptType.equals(Constant.Accept)){
             holder.acceptType.setText(R.string.accept);
             holder.acceptType.setTextColor(context.getResources().getColor(R.color.XColor));
-        }else if (acceptType.equals("3")){
+        }else if (acceptType.equals(Constant.Ignore)){
             holder.acceptType.setText(R.string.not_accept);
             holder.acceptType.setTextColor(context.getResources().getColor(R.color.red));
         }
@@ -129,7 +129,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (items.get(position).getAccept_id().equals("2")){
+                if (items.get(position).getAccept_id().equals(Constant.Accept)){
                     AlertDialogCancel(position);
                 }else {
                     AlertDialogFun(position);

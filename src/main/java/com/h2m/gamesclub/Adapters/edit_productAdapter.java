@@ -138,7 +138,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
             set_main_btn = (Button) view.findViewById(R.id.set_main);
             linear = (LinearLayout) view.findViewById(R.id.linear);
 
-            if (platform.equals("2")) {
+            if (platform.equals(Constant.XPlatform)) {
                 set_main_btn.setBackgroundColor(context.getResources().getColor(R.color.XColor));
                 delete_btn.setBackgroundColor(context.getResources().getColor(R.color.XColor));
             }
@@ -152,7 +152,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
                     @Override
                     public void onResponse(String response) {
                         Log.d("response", response);
-                        if (StringParser.getCode(response).equals("2")) {
+                        if (StringParser.getCode(response).equals(Constant.VALUE_CODE_SUCCESS)) {
                             items.remove(0);
                             update_data(items);
                         } else {
@@ -184,7 +184,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
                     @Override
                     public void onResponse(String response) {
                         Log.d("response", response);
-                        if (StringParser.getCode(response).equals("2")) {
+                        if (StringParser.getCode(response).equals(Constant.VALUE_CODE_SUCCESS)) {
                             items.remove(position_in_list);
                             update_data(items);
                         }
@@ -213,7 +213,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (StringParser.getCode(response).equals("2")) {
+                        if (StringParser.getCode(response).equals(Constant.VALUE_CODE_SUCCESS)) {
                             ArrayList<item_game> selectedImgModelsnew = new ArrayList<>();
                             for (Iterator<item_game> iter = items.iterator(); iter.hasNext(); ) {
                                 item_game user = iter.next();

@@ -113,7 +113,7 @@ public class gamesRatingAdapter extends RecyclerView.Adapter<gamesRatingAdapter.
         });
         holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (sharedPreferences.get_user_id(context).equals("0")) {
+                if (sharedPreferences.get_user_id(context).equals(Constant.sharedDefault)) {
                     activity.startActivity(new Intent(context, LoginActivity.class));
                     activity.overridePendingTransition(R.anim.up_slide_in, R.anim.up_slide_out);
                 } else {

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.h2m.gamesclub.Adapters.gamesAdapter;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -69,7 +70,7 @@ public class Fragment_PSFavorite extends Fragment {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
             recyclerView.setLayoutManager(LayoutManager);
             data_list = new ArrayList<>();
-            adapter = new gamesAdapter(getContext(), data_list,"1");
+            adapter = new gamesAdapter(getContext(), data_list,Constant.PSPlatform);
 
             getGames();
         }
@@ -139,7 +140,7 @@ public class Fragment_PSFavorite extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("platform", "1");
+                params.put("platform", Constant.PSPlatform);
                 params.put("user_id", sharedPreferences.get_user_id(getContext()));
                 return params;
             }

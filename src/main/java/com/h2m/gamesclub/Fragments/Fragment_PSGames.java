@@ -26,6 +26,7 @@ import com.h2m.gamesclub.Adapters.gamesRatingAdapter;
 import com.h2m.gamesclub.EndlessRecycleView.EndlessRecyclerViewScrollListener;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -80,7 +81,7 @@ public class Fragment_PSGames extends Fragment
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
             recyclerView.setLayoutManager(LayoutManager);
             data_list = new ArrayList<>();
-            adapter = new gamesRatingAdapter(getContext(), data_list,"1");
+            adapter = new gamesRatingAdapter(getContext(), data_list,Constant.PSPlatform);
             recyclerView.setAdapter(adapter);
 
             scrollListener = new EndlessRecyclerViewScrollListener(LayoutManager)
@@ -181,7 +182,7 @@ public class Fragment_PSGames extends Fragment
 
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(page));
-                params.put("platform", "1");
+                params.put("platform", Constant.PSPlatform);
                 params.put("user_id", sharedPreferences.get_user_id(getContext()));
                 return params;
             }
@@ -250,11 +251,11 @@ public class Fragment_PSGames extends Fragment
         switch (item.getItemId())
         {
             case R.id.newest:
-                if (SORT.equals("5")|| SORT.equals("2")) {
+                if (SORT.equals("5")|| SORT.equals(Constant.newest)) {
                 }
                 else {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "2";
+                    SORT = Constant.newest;
                     page = 1;
                     sort_fun(page,SORT);
                     data_list.clear();
@@ -264,11 +265,11 @@ public class Fragment_PSGames extends Fragment
                 b = true;
                 break;
             case R.id.cheapest:
-                if (SORT.equals("3")) {
+                if (SORT.equals(Constant.cheapest)) {
                 } else
                 {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "3";
+                    SORT = Constant.cheapest;
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
@@ -278,11 +279,11 @@ public class Fragment_PSGames extends Fragment
                 b = true;
                 break;
             case R.id.expensive:
-                if (SORT.equals("4")) {
+                if (SORT.equals(Constant.expensive)) {
                 } else
                 {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "4";
+                    SORT = Constant.expensive;
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
@@ -292,11 +293,11 @@ public class Fragment_PSGames extends Fragment
                 b = true;
                 break;
             case R.id.oldest:
-                if (SORT.equals("1")) {
+                if (SORT.equals(Constant.oldest)) {
                 } else
                 {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "1";
+                    SORT = Constant.oldest;
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
@@ -362,7 +363,7 @@ public class Fragment_PSGames extends Fragment
 
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(page));
-                params.put("platform", "1");
+                params.put("platform", Constant.PSPlatform);
                 params.put("sort_type", sort);
                 params.put("user_id", sharedPreferences.get_user_id(getContext()));
                 return params;

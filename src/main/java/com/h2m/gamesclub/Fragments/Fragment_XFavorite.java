@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.h2m.gamesclub.Adapters.gamesAdapter;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -69,7 +70,7 @@ public class Fragment_XFavorite extends Fragment {
             data_list = new ArrayList<>();
             // The adapter wraps data_list itself, so rows added to the list later appear once the
             // adapter is attached.
-            adapter = new gamesAdapter(getContext(), data_list, "2");
+            adapter = new gamesAdapter(getContext(), data_list, Constant.XPlatform);
             getGames();
         }
         return rootView;
@@ -126,7 +127,7 @@ public class Fragment_XFavorite extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("platform", "2");
+                params.put("platform", Constant.XPlatform);
                 params.put("user_id", sharedPreferences.get_user_id(getContext()));
                 return params;
             }

@@ -26,6 +26,7 @@ import com.h2m.gamesclub.Adapters.gamesRatingAdapter;
 import com.h2m.gamesclub.EndlessRecycleView.EndlessRecyclerViewScrollListener;
 import com.h2m.gamesclub.Models.item_game;
 import com.h2m.gamesclub.R;
+import com.h2m.gamesclub.Utilities.Constant;
 import com.h2m.gamesclub.Utilities.Singleton;
 import com.h2m.gamesclub.Utilities.fonts;
 import com.h2m.gamesclub.Utilities.internetConnection;
@@ -83,7 +84,7 @@ public class Fragment_XGames extends Fragment {
             LayoutManager = new LinearLayoutManager(getContext());
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
             recyclerView.setLayoutManager(LayoutManager);
-            adapter = new gamesRatingAdapter(getContext(), data_list, "2");
+            adapter = new gamesRatingAdapter(getContext(), data_list, Constant.XPlatform);
             recyclerView.setAdapter(adapter);
 
             scrollListener = new EndlessRecyclerViewScrollListener(LayoutManager) {
@@ -167,7 +168,7 @@ public class Fragment_XGames extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(finalPage));
-                params.put("platform", "2");
+                params.put("platform", Constant.XPlatform);
                 params.put("user_id", sharedPreferences.get_user_id(getContext()));
                 return params;
             }
@@ -236,11 +237,11 @@ public class Fragment_XGames extends Fragment {
             case R.id.newest:
                 // Choosing newest does nothing while SORT is "5" or "2". Only from another sort
                 // does it switch to "2" and sort.php.
-                if (SORT.equals("5") || SORT.equals("2"))
+                if (SORT.equals("5") || SORT.equals(Constant.newest))
                     flag = true;
                 else {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "2";
+                    SORT = Constant.newest;
                     page = 1;
                     // The request is only queued here. Volley delivers the response on the main
                     // thread after this method returns, so the clear below always runs before the
@@ -255,11 +256,11 @@ public class Fragment_XGames extends Fragment {
                 break;
 
             case R.id.oldest:
-                if (SORT.equals("1"))
+                if (SORT.equals(Constant.oldest))
                     flag = true;
                 else {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "1";
+                    SORT = Constant.oldest;
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
@@ -269,11 +270,11 @@ public class Fragment_XGames extends Fragment {
                 }
                 break;
             case R.id.cheapest:
-                if (SORT.equals("3"))
+                if (SORT.equals(Constant.cheapest))
                     flag = true;
                 else {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "3";
+                    SORT = Constant.cheapest;
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
@@ -284,11 +285,11 @@ public class Fragment_XGames extends Fragment {
                 break;
 
             case R.id.expensive:
-                if (SORT.equals("4"))
+                if (SORT.equals(Constant.expensive))
                     flag = true;
                 else {
                     ProgressFrame.setVisibility(View.VISIBLE);
-                    SORT = "4";
+                    SORT = Constant.expensive;
                     page = 1;
                     sort_fun(page, SORT);
                     data_list.clear();
@@ -357,7 +358,7 @@ public class Fragment_XGames extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(finalPage));
-                params.put("platform", "2");
+                params.put("platform", Constant.XPlatform);
                 params.put("sort_type", finalSort);
                 params.put("user_id", sharedPreferences.get_user_id(getContext()));
                 return params;
