@@ -144,7 +144,7 @@ public class EditAccountActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void EditProfile() {
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/update_profile.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub.example/gamesclub/update_profile.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -172,7 +172,7 @@ public class EditAccountActivity extends AppCompatActivity implements View.OnCli
                 return params;
             }
         };
-        Singleton.getInstance(context).addToRequestQueue(jsObjRequest);
+        Singleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
 

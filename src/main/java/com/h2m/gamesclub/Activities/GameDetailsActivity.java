@@ -635,7 +635,7 @@ public class GameDetailsActivity extends AppCompatActivity implements View.OnCli
         alertDialogBuilder.setIcon(R.drawable.ic_delete);
         alertDialogBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 deleteSelectedImages();
             }
         });

@@ -93,14 +93,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         search_query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean Action_k=false;
+                boolean handled=false;
                 // Only the IME search action runs the query. Returning false for other actions
                 // leaves them to the default handling.
                 if(actionId==EditorInfo.IME_ACTION_SEARCH){
                     SearchQuery();
-                    Action_k=true;
+                    handled=true;
                 }
-                return Action_k;
+                return handled;
             }
         });
     }

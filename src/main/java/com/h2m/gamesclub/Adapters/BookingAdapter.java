@@ -174,7 +174,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
         alertDialogBuilder.setIcon(R.drawable.ic_delete);
 
         alertDialogBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         cancelBooking(position);
                     }
                 });
@@ -223,7 +223,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
 
     //Cancel Booking
     private void cancelBooking(final int position) {
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/cancelBooking.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/gamesclub/cancelBooking.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -249,6 +249,6 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.ViewHold
                 return params;
             }
         };
-        Singleton.getInstance(context).addToRequestQueue(jsObjRequest);
+        Singleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 }

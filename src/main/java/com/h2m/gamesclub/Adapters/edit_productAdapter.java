@@ -147,7 +147,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
 
     private void delete_main_image(final String secon_image_id, final String product_value_id) {
 
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/edit_main_image.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/edit_main_image.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -174,12 +174,12 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
                 return params;
             }
         };
-        Singleton.getInstance(context).addToRequestQueue(stringRequest2);
+        Singleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
-    private void delete_other_image(final int position_in_list, final String secon_image_id) {
+    private void delete_other_image(final int position_in_list, final String image_id) {
 
-        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/edit_other_image.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/edit_other_image.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -199,33 +199,33 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("id_of_second_img_in_list", secon_image_id);
+                params.put("id_of_second_img_in_list", image_id);
                 return params;
             }
         };
-        Singleton.getInstance(context).addToRequestQueue(stringRequest2);
+        Singleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
 
     private void set_as_main(final String image_id, final String product_value_id) {
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/update_main_image.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/update_main_image.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (StringParser.getCode(response).equals(Constant.VALUE_CODE_SUCCESS)) {
                             ArrayList<item_game> selectedImgModelsnew = new ArrayList<>();
                             for (Iterator<item_game> iter = items.iterator(); iter.hasNext(); ) {
-                                item_game user = iter.next();
-                                if (String.valueOf(user.getGameID()).equals(image_id)) {
-                                    selectedImgModelsnew.add(0, user);
+                                item_game image = iter.next();
+                                if (String.valueOf(image.getGameID()).equals(image_id)) {
+                                    selectedImgModelsnew.add(0, image);
                                     iter.remove();
                                 }
                             }
                             for (Iterator<item_game> iter = selectedImgModelsnew.iterator(); iter.hasNext(); ) {
-                                item_game user = iter.next();
-                                if (String.valueOf(user.getGameID()).equals(image_id)) {
-                                    items.add(0, user);
+                                item_game image = iter.next();
+                                if (String.valueOf(image.getGameID()).equals(image_id)) {
+                                    items.add(0, image);
                                 }
                             }
 
@@ -250,7 +250,7 @@ public class edit_productAdapter extends RecyclerView.Adapter<edit_productAdapte
                 return params;
             }
         };
-        Singleton.getInstance(context).addToRequestQueue(jsObjRequest);
+        Singleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     public void update_data(List<item_game> items) {

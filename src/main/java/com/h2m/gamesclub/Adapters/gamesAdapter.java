@@ -150,7 +150,7 @@ public class gamesAdapter extends RecyclerView.Adapter<gamesAdapter.ViewHolder> 
     }
 
     private void add_to_favorite(final String user_id, final int position, final ImageView favorite_icon) {
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/favorite_product.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://gamesclub-backend.example/gamesclub/favorite_product.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class gamesAdapter extends RecyclerView.Adapter<gamesAdapter.ViewHolder> 
                 return params;
             }
         };
-        Singleton.getInstance(context).addToRequestQueue(jsObjRequest);
+        Singleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     private void gameDetails(int position) {

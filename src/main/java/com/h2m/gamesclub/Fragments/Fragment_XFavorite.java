@@ -77,9 +77,9 @@ public class Fragment_XFavorite extends Fragment {
     }
 
     private void getGames() {
-        String insertUrl = "https://api.example/gamesclub/get_favorites.php";
+        String url = "https://api.example/gamesclub/get_favorites.php";
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, insertUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -113,9 +113,9 @@ public class Fragment_XGames extends Fragment {
     }
 
     private void getGames(int page) {
-        String insertUrl = "https://api.example/gamesclub/get_games.php";
+        String url = "https://api.example/gamesclub/get_games.php";
         final int finalPage = page;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, insertUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -312,10 +312,10 @@ public class Fragment_XGames extends Fragment {
      * rating_number or rate, so sorted lists carry no rating.
      */
     private void sort_fun(int page, String sort) {
-        String insertUrl = "https://api.example/gamesclub/sort.php";
+        String url = "https://api.example/gamesclub/sort.php";
         final int finalPage = page;
         final String finalSort = sort;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, insertUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

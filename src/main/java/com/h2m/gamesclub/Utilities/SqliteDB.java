@@ -27,8 +27,8 @@ public class SqliteDB extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String CREATE_FAVOURITE_TABLE = "CREATE TABLE search(id INTEGER PRIMARY KEY,platform TEXT,query TEXT )";
-        sqLiteDatabase.execSQL(CREATE_FAVOURITE_TABLE);
+        String CREATE_SEARCH_TABLE = "CREATE TABLE search(id INTEGER PRIMARY KEY,platform TEXT,query TEXT )";
+        sqLiteDatabase.execSQL(CREATE_SEARCH_TABLE);
     }
 
     @Override

@@ -44,15 +44,15 @@ public class StringParser {
             Log.e("aqa", "there is null");
             jsonArray = new JSONArray();
         }
-        int[] stringArray = new int[jsonArray.length()];
+        int[] idArray = new int[jsonArray.length()];
 
         for (int i = 0; i < jsonArray.length(); i++) {
             // optInt gives 0 for any element that cannot be read as an int, so the result is
             // always as long as the JSON array.
-            stringArray[i] = jsonArray.optInt(i);
+            idArray[i] = jsonArray.optInt(i);
         }
 
-        return stringArray;
+        return idArray;
     }
 
     /**
