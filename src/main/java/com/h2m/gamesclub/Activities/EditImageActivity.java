@@ -35,7 +35,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     ImageView imageView;
     String imagePath,product_value_id;
     Button deleteBtn,setAsMainBtn;
-    int ImageID,ImagePos,secondImagePos;
+    int ImageID,ImagePos,secondImageID;
     Context context;
 
     @Override
@@ -113,8 +113,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
         ImageID = bundle.getInt("imgID");
         product_value_id =  bundle.getString(Constant.Key_product_values_id);
         ImagePos = bundle.getInt("position");
-        secondImagePos = bundle.getInt("id_of_second_img_in_list");
-        Log.d("response",imagePath+ "  "+ ImageID +"  "+ product_value_id+"  "+ ImagePos+"  "+secondImagePos);
+        secondImageID = bundle.getInt("id_of_second_img_in_list");
+        Log.d("response",imagePath+ "  "+ ImageID +"  "+ product_value_id+"  "+ ImagePos+"  "+secondImageID);
         Glide.with(context).load(DatabaseURL.getImageURL(imagePath)).centerCrop().into(imageView);
         if (ImagePos == 0)
         {
@@ -127,7 +127,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
     {
         if (ImagePos == 0)
         {
-            if (secondImagePos == 0)
+            if (secondImageID == 0)
             {
                 deleteAll();
             }else {
@@ -165,7 +165,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id_of_second_img_in_list", String.valueOf(secondImagePos));
+                params.put("id_of_second_img_in_list", String.valueOf(secondImageID));
                 params.put("image_id", String.valueOf(ImageID));
                 params.put("product_value_id",String.valueOf(product_value_id));
                 return params;
@@ -255,18 +255,18 @@ public class EditImageActivity extends AppCompatActivity implements View.OnClick
                     // Move the selected image to the front of the list
                     ArrayList<item_gallery> selectedImgModelsnew = new ArrayList<>();
                     for (Iterator<item_gallery> iterator = AddProduct.imageSelectedDataList.iterator(); iterator.hasNext(); ) {
-                        item_gallery user = iterator.next();
-                        if (user.getImageID() == ImageID)
+                        item_gallery image = iterator.next();
+                        if (image.getImageID() == ImageID)
                         {
-                            selectedImgModelsnew.add(0, user);
+                            selectedImgModelsnew.add(0, image);
                             iterator.remove();
                         }
                     }
                     for (Iterator<item_gallery> iterator = selectedImgModelsnew.iterator(); iterator.hasNext(); ) {
-                        item_gallery user = iterator.next();
-                        if (user.getImageID() == ImageID)
+                        item_gallery image = iterator.next();
+                        if (image.getImageID() == ImageID)
                         {
-                            AddProduct.imageSelectedDataList.add(0, user);
+                            AddProduct.imageSelectedDataList.add(0, image);
                         }
                     }
 

@@ -2,7 +2,6 @@ package com.h2m.gamesclub.Adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -130,7 +129,6 @@ public class imageSelectedAdapter extends RecyclerView.Adapter<imageSelectedAdap
         {
             @Override
             public void onClick(View view) {
-                Bundle bundle = new Bundle();
                 Intent intent = new Intent(context, EditImageActivity.class);
                 intent.putExtra(Constant.Key_product_values_id,product_values_id);
                 intent.putExtra("position",position);
@@ -140,7 +138,6 @@ public class imageSelectedAdapter extends RecyclerView.Adapter<imageSelectedAdap
                     intent.putExtra("id_of_second_img_in_list",imagesList.get(position+1).getImageID());
                 else
                     intent.putExtra("id_of_second_img_in_list",0);
-                intent.putExtras(bundle);
                 context.startActivity(intent);
             }
         });
