@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.h2m.gamesclub.Fragments.Fragment_PSGames;
 import com.h2m.gamesclub.Fragments.Fragment_XGames;
 import com.h2m.gamesclub.Utilities.Constant;
@@ -48,6 +49,7 @@ public class Screens {
     /**
      * Each test starts with a new Volley queue: an answer that arrives after a test has stopped
      * idling is never taken in, and Volley would hold back every later request to its address.
+     * The last test's requests are cancelled, so an answer still on its way reaches no screen of this one.
      * The home lists' sort starts over too.
      */
     @Before
@@ -55,7 +57,9 @@ public class Screens {
         Field instance = Singleton.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
-            ((Singleton) instance.get(null)).getRequestQueue().stop();
+            RequestQueue last = ((Singleton) instance.get(null)).getRequestQueue();
+            last.stop();
+            last.cancelAll(request -> true);
         }
         instance.set(null, null);
         for (Class<?> games : Arrays.asList(Fragment_PSGames.class, Fragment_XGames.class)) {
