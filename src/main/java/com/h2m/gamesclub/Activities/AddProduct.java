@@ -470,7 +470,6 @@ public class AddProduct extends AppCompatActivity implements GalleryAdapter.Data
     }
 
     public static  void uploadFile(ArrayList<File> mFile) {
-        mRequest.start();
         mMultiPartRequest = new MultiPartRequest(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -596,7 +596,6 @@ public class EditProductActivity extends AppCompatActivity implements Editimages
 
 
     public static void uploadFile(ArrayList<File> mFile) {
-        mRequest.start();
 
         mMultiPartRequest = new MultiPartRequest_product(new Response.ErrorListener() {
 
