@@ -47,9 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 public class Screens {
 
     /**
-     * Each test starts with a new Volley queue: an answer that arrives after a test has stopped
-     * idling is never taken in, and Volley would hold back every later request to its address.
-     * The last test's requests are cancelled, so an answer still on its way reaches no screen of this one.
+     * Each test starts with a new Volley queue, and the last test's requests are cancelled: an answer
+     * still on its way would reach this test's screens, and a request that never finished would make
+     * Volley hold back every later request to its address.
      * The home lists' sort starts over too.
      */
     @Before
